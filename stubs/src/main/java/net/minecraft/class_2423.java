@@ -1,0 +1,13 @@
+/** Stand-in for Minecraft's NetherPortalBlock (class_2423): an entity inside asks to go to the Nether (recorded by the world). */
+package net.minecraft;
+
+public class class_2423 extends class_2248 {
+    public class_2423(class_4970.class_2251 settings) {
+        super(settings);
+    }
+
+    @Override
+    public void method_9548(class_2680 state, class_1937 world, class_2338 pos, class_1297 entity) {
+        world.portalRequests.add("nether " + pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260());
+    }
+}

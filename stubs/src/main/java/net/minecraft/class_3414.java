@@ -1,0 +1,7 @@
+/** Stand-in for Minecraft's SoundEvent (class_3414): a sound; the host plays none. */
+package net.minecraft;
+
+public class class_3414 {
+    class_3414() {
+    }
+}

@@ -1,0 +1,13 @@
+/** Stand-in for GeckoLib's AnimatableInstanceCache: the per-animatable animation cache (holds nothing here). */
+package software.bernie.geckolib.core.animatable.instance;
+
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+
+public class AnimatableInstanceCache {
+
+    protected final GeoAnimatable animatable;
+
+    public AnimatableInstanceCache(GeoAnimatable animatable) {
+        this.animatable = animatable;
+    }
+}
