@@ -910,7 +910,7 @@ public class Westoris implements ModInitializer {
                                     .method_10958(
                                             new class_2558(
                                                     class_2558.class_2559.field_11745,
-                                                    "/meteor launch " + id + " ")) // подставляем команду запуска для
+                                                    "/westoris meteor launch " + id + " ")) // подставляем команду запуска для
                                                                                    // дописывания
                                     .method_10949(new class_2568(
                                             class_2568.class_5247.field_24342,
@@ -929,7 +929,7 @@ public class Westoris implements ModInitializer {
 
         if (preset == null) {
             context.getSource().method_9213(class_2561.method_43470("§cПресет метеорита с ID '" + presetId
-                    + "' не найден! Список: §e/meteor presets"));
+                    + "' не найден! Список: §e/westoris meteor presets"));
             return 0;
         }
 
@@ -953,7 +953,7 @@ public class Westoris implements ModInitializer {
 
         if (preset == null) {
             context.getSource().method_9213(class_2561.method_43470("§cПресет метеорита с ID '" + presetId
-                    + "' не найден! Список: §e/meteor presets"));
+                    + "' не найден! Список: §e/westoris meteor presets"));
             return 0;
         }
 
@@ -979,7 +979,7 @@ public class Westoris implements ModInitializer {
 
         if (preset == null) {
             context.getSource().method_9213(class_2561.method_43470("§cПресет метеорита с ID '" + presetId
-                    + "' не найден! Список: §e/meteor presets"));
+                    + "' не найден! Список: §e/westoris meteor presets"));
             return 0;
         }
 

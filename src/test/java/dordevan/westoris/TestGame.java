@@ -4,7 +4,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** One temporary game directory per test JVM, set before the mod reads it. */
+import net.minecraft.server.MinecraftServer;
+import standin.Host;
+
+/** One temporary game directory and one started game per test JVM, set up before the mod reads it. */
 public final class TestGame {
     private static Path gameDir;
 
@@ -20,5 +23,19 @@ public final class TestGame {
             System.setProperty("standin.gameDir", gameDir.toString());
         }
         return gameDir;
+    }
+
+    /** Starts the game through the host, with the updater off so that no test reaches the default manifest URLs. */
+    public static MinecraftServer start() {
+        try {
+            Path config = gameDir().resolve("config/westoris.json");
+            if (!Files.exists(config)) {
+                Files.createDirectories(config.getParent());
+                Files.writeString(config, "{\"autoUpdateEnabled\": false}");
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Host.start();
     }
 }

@@ -21,6 +21,9 @@ import net.minecraft.class_2398;
 import net.minecraft.class_243;
 import net.minecraft.class_2487;
 import net.minecraft.class_2540;
+import net.minecraft.class_2596;
+import net.minecraft.class_2602;
+import net.minecraft.class_2604;
 import net.minecraft.class_2680;
 import net.minecraft.class_2902;
 import net.minecraft.class_2940;
@@ -2008,6 +2011,11 @@ public class MeteorEntity extends class_1297 {
     public boolean method_31746() {
 
         return true;
+    }
+
+    @Override
+    public class_2596<class_2602> method_18002() {
+        return new class_2604(this);
     }
 
     /**

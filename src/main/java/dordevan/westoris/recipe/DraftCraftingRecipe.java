@@ -24,7 +24,7 @@ public class DraftCraftingRecipe extends class_1852 {
     }
 
     @Override
-    public boolean matches(class_8566 inventory, class_1937 world) {
+    public boolean method_8115(class_8566 inventory, class_1937 world) {
         boolean hasPaper = false;
         boolean hasFeather = false;
         boolean hasDye = false;
@@ -56,12 +56,12 @@ public class DraftCraftingRecipe extends class_1852 {
     }
 
     @Override
-    public class_1799 craft(class_8566 inventory, class_5455 registryManager) {
+    public class_1799 method_8116(class_8566 inventory, class_5455 registryManager) {
         return new class_1799(ModItems.DRAFT);
     }
 
     @Override
-    public class_2371<class_1799> getRemainder(class_8566 inventory) {
+    public class_2371<class_1799> method_8111(class_8566 inventory) {
         // Slots start empty, so consumed ingredients vanish; only a Feather slot gets a single
         // fresh Feather back, whatever its stack size.
         class_2371<class_1799> remainder = class_2371.method_10213(inventory.method_5439(), class_1799.field_8037);

@@ -31,7 +31,7 @@ public class HandbookAddPagesRecipe extends class_1852 {
     }
 
     @Override
-    public boolean matches(class_8566 inventory, class_1937 world) {
+    public boolean method_8115(class_8566 inventory, class_1937 world) {
         class_1799 baseStack = class_1799.field_8037;
         int pageItemsCount = 0;
         int totalPages = 0;
@@ -69,7 +69,7 @@ public class HandbookAddPagesRecipe extends class_1852 {
     }
 
     @Override
-    public class_1799 craft(class_8566 inventory, class_5455 registryManager) {
+    public class_1799 method_8116(class_8566 inventory, class_5455 registryManager) {
         class_1799 baseStack = class_1799.field_8037;
         int baseIndex = -1;
         // Takes the first base found; matches has already allowed only one.

@@ -26,7 +26,7 @@ public class HandbookCopyRecipe extends class_1852 {
     }
 
     @Override
-    public boolean matches(class_8566 inventory, class_1937 world) {
+    public boolean method_8115(class_8566 inventory, class_1937 world) {
         class_1799 originalHandbook = class_1799.field_8037;
         class_1799 coverStack = class_1799.field_8037;
         int totalItems = 0;
@@ -56,7 +56,7 @@ public class HandbookCopyRecipe extends class_1852 {
     }
 
     @Override
-    public class_1799 craft(class_8566 inventory, class_5455 registryManager) {
+    public class_1799 method_8116(class_8566 inventory, class_5455 registryManager) {
         class_1799 originalHandbook = class_1799.field_8037;
         class_1799 coverStack = class_1799.field_8037;
 
@@ -95,7 +95,7 @@ public class HandbookCopyRecipe extends class_1852 {
     }
 
     @Override
-    public class_2371<class_1799> getRemainder(class_8566 inventory) {
+    public class_2371<class_1799> method_8111(class_8566 inventory) {
         class_2371<class_1799> remainder = class_2371.method_10213(inventory.method_5439(), class_1799.field_8037);
         for (int i = 0; i < remainder.size(); i++) {
             class_1799 stack = inventory.method_5438(i);

@@ -27,7 +27,7 @@ public class HandbookDyeRecipe extends class_1852 {
     }
 
     @Override
-    public boolean matches(class_8566 inventory, class_1937 world) {
+    public boolean method_8115(class_8566 inventory, class_1937 world) {
         class_1799 dyeableStack = class_1799.field_8037;
         List<class_1769> dyes = new ArrayList<>();
 
@@ -53,7 +53,7 @@ public class HandbookDyeRecipe extends class_1852 {
     }
 
     @Override
-    public class_1799 craft(class_8566 inventory, class_5455 registryManager) {
+    public class_1799 method_8116(class_8566 inventory, class_5455 registryManager) {
         class_1799 dyeableStack = class_1799.field_8037;
         List<class_1769> dyes = new ArrayList<>();
 

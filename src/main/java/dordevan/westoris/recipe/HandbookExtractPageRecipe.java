@@ -30,7 +30,7 @@ public class HandbookExtractPageRecipe extends class_1852 {
     }
 
     @Override
-    public boolean matches(class_8566 inventory, class_1937 world) {
+    public boolean method_8115(class_8566 inventory, class_1937 world) {
         class_1799 handbookStack = class_1799.field_8037;
         int totalItems = 0;
 
@@ -50,7 +50,7 @@ public class HandbookExtractPageRecipe extends class_1852 {
     }
 
     @Override
-    public class_1799 craft(class_8566 inventory, class_5455 registryManager) {
+    public class_1799 method_8116(class_8566 inventory, class_5455 registryManager) {
         class_1799 handbookStack = class_1799.field_8037;
         for (int i = 0; i < inventory.method_5439(); i++) {
             class_1799 stack = inventory.method_5438(i);
@@ -93,7 +93,7 @@ public class HandbookExtractPageRecipe extends class_1852 {
     }
 
     @Override
-    public class_2371<class_1799> getRemainder(class_8566 inventory) {
+    public class_2371<class_1799> method_8111(class_8566 inventory) {
         class_2371<class_1799> remainder = class_2371.method_10213(inventory.method_5439(), class_1799.field_8037);
         for (int i = 0; i < remainder.size(); i++) {
             class_1799 stack = inventory.method_5438(i);

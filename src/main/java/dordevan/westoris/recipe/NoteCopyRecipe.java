@@ -1,6 +1,5 @@
 package dordevan.westoris.recipe;
 
-import net.minecraft.class_1263;
 import net.minecraft.class_1799;
 import net.minecraft.class_1852;
 import net.minecraft.class_1865;
@@ -18,7 +17,7 @@ public class NoteCopyRecipe extends class_1852 {
         super(id, category);
     }
     
-    public boolean matches(class_8566 inventory, class_1937 world) {
+    public boolean method_8115(class_8566 inventory, class_1937 world) {
         int draftCount = 0;
         int noteCount = 0;
         int totalItems = 0;
@@ -42,7 +41,7 @@ public class NoteCopyRecipe extends class_1852 {
         return totalItems == 2 && draftCount == 1 && noteCount == 1;
     }
     
-    public class_1799 craft(class_8566 inventory, class_5455 registryManager) {
+    public class_1799 method_8116(class_8566 inventory, class_5455 registryManager) {
         class_1799 noteStack = class_1799.field_8037;
         
         for (int i = 0; i < inventory.method_5439(); i++) {
@@ -73,7 +72,7 @@ public class NoteCopyRecipe extends class_1852 {
         return result;
     }
     
-    public class_2371<class_1799> getRemainder(class_8566 inventory) {
+    public class_2371<class_1799> method_8111(class_8566 inventory) {
         // Every slot starts empty, so the draft and any non-note slot give nothing back.
         class_2371<class_1799> remainder = class_2371.method_10213(inventory.method_5439(), class_1799.field_8037);
         
@@ -101,21 +100,5 @@ public class NoteCopyRecipe extends class_1852 {
     @Override
     public class_1865<?> method_8119() {
         return ModRecipes.NOTE_COPY;
-    }
-    
-    @Override
-    public class_2371 method_8111(class_1263 inventory) {
-        // The cast assumes this recipe only ever sees a crafting inventory.
-        return getRemainder((class_8566) inventory);
-    }
-    
-    @Override
-    public class_1799 method_8116(class_1263 inventory, class_5455 registryManager) {
-        return craft((class_8566) inventory, registryManager);
-    }
-    
-    @Override
-    public boolean method_8115(class_1263 inventory, class_1937 world) {
-        return matches((class_8566) inventory, world);
     }
 }
