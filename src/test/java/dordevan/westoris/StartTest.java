@@ -1,6 +1,8 @@
 package dordevan.westoris;
 
 import dordevan.westoris.item.ModItems;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1792;
 import net.minecraft.class_2168;
 import net.minecraft.class_2561;
@@ -12,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.lang.reflect.Modifier;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -21,6 +24,18 @@ class StartTest {
     @Test
     void startRegistersEverything() throws Exception {
         TestGame.start();
+        assertTrue(Files.exists(TestGame.gameDir().resolve("config/westoris.json")));
+        assertTrue(Files.exists(TestGame.gameDir().resolve("config/westoris/meteor_presets.json")));
+        for (class_2960 channel : new class_2960[]{Westoris.SAVE_DRAFT_PACKET, Westoris.FINALIZE_NOTE_PACKET,
+                Westoris.FINALIZE_HANDBOOK_PACKET, Westoris.METEOR_LAUNCH_PACKET, Westoris.METEOR_SAVE_PRESET_PACKET,
+                Westoris.METEOR_DELETE_PRESET_PACKET}) {
+            assertTrue(ServerPlayNetworking.RECEIVERS.containsKey(channel), channel.toString());
+        }
+        for (class_2960 channel : new class_2960[]{Westoris.PLAY_CUTSCENE_PACKET, Westoris.METEOR_IMPACT_PACKET,
+                Westoris.METEOR_RUMBLE_PACKET, Westoris.METEOR_OPEN_GUI_PACKET, Westoris.METEOR_SYNC_PRESETS_PACKET,
+                Westoris.GLITCH_EFFECT_PACKET}) {
+            assertTrue(ClientPlayNetworking.RECEIVERS.containsKey(channel), channel.toString());
+        }
         for (Field field : ModItems.class.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) && field.get(null) instanceof class_1792 item) {
                 assertEquals("westoris", class_7923.field_41178.method_10221(item).method_12836(), field.getName());

@@ -4,12 +4,15 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.minecraft.class_2168;
+import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 import standin.Host;
 
 /** One temporary game directory and one started game per test JVM, set up before the mod reads it. */
 public final class TestGame {
     private static Path gameDir;
+    private static class_3222 player;
 
     private TestGame() {}
 
@@ -37,5 +40,27 @@ public final class TestGame {
             throw new IllegalStateException(e);
         }
         return Host.start();
+    }
+
+    /** The local player "Player" (an op), joined once through the login query. */
+    public static synchronized class_3222 player() {
+        if (player == null) {
+            start();
+            player = Host.join("Player", 4);
+        }
+        return player;
+    }
+
+    /** Types a command into chat as the player; the returned source holds its feedback and errors. */
+    public static class_2168 run(String command) {
+        class_2168 source = new class_2168(start(), player());
+        Host.commands().method_44252(source, command);
+        return source;
+    }
+
+    public static void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            Host.tick();
+        }
     }
 }

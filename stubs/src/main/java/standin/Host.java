@@ -34,7 +34,7 @@ import net.minecraft.server.MinecraftServer;
 
 public final class Host {
     /** Entrypoint kinds that the host runs, in order. */
-    static final List<String> ENTRYPOINTS = List.of("main");
+    static final List<String> ENTRYPOINTS = List.of("main", "client");
     private static MinecraftServer server;
     private static class_2170 commands;
     /** Why the last join was refused, or null. */
@@ -194,7 +194,7 @@ public final class Host {
             List<class_1657.Message> shown = player.messages();
             for (; messages < shown.size(); messages++) {
                 class_1657.Message m = shown.get(messages);
-                System.out.println((m.actionBar() ? "[action bar] " : "") + m.text().getString());
+                System.out.println((m.actionBar() ? "[action bar] " : "") + plain(m.text()));
             }
             feedback = printTexts(source.feedback, feedback, "");
             errors = printTexts(source.errors, errors, "[error] ");
@@ -206,9 +206,14 @@ public final class Host {
             }
         }
 
+        /** The text without its colour codes, as the chat shows it. */
+        private static String plain(class_2561 text) {
+            return text.getString().replaceAll("§.", "");
+        }
+
         private static int printTexts(List<class_2561> texts, int from, String prefix) {
             for (; from < texts.size(); from++) {
-                System.out.println(prefix + texts.get(from).getString());
+                System.out.println(prefix + plain(texts.get(from)));
             }
             return from;
         }

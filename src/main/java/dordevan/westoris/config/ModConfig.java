@@ -31,6 +31,8 @@ public class ModConfig {
         public int minSpeedToActivate = 8;            // Минимум блоков/сек для активации частиц
         public int maxTimePerTick = 1000;             // Верхний предел множителя
         public boolean autoUpdateEnabled = true;
+        public String mainManifestUrl = "https://drive.google.com/uc?export=download&id=MAIN_MANIFEST_FILE_ID";
+        public String authManifestUrl = "https://drive.google.com/uc?export=download&id=AUTH_MANIFEST_FILE_ID";
        
         public boolean netherEnabled = true;
         public boolean endEnabled = true;
@@ -100,6 +102,14 @@ public class ModConfig {
 
     public static boolean isAutoUpdateEnabled() {
         return config.autoUpdateEnabled;
+    }
+
+    public static String getMainManifestUrl() {
+        return config.mainManifestUrl;
+    }
+
+    public static String getAuthManifestUrl() {
+        return config.authManifestUrl;
     }
 
     // === Прямое переключение режимов ===

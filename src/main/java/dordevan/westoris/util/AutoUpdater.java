@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -92,7 +93,7 @@ public class AutoUpdater {
     private static class ModTarget {
         final String name;
         final String modId;
-        final String manifestUrl;
+        final Supplier<String> manifestUrl;
         final String jarPrefix;
 
         volatile String pendingVersion;
@@ -102,7 +103,7 @@ public class AutoUpdater {
         volatile boolean lastCheckFailed;
         volatile ModUpdateInfo info;
 
-        ModTarget(String name, String modId, String manifestUrl, String jarPrefix) {
+        ModTarget(String name, String modId, Supplier<String> manifestUrl, String jarPrefix) {
             this.name = name;
             this.modId = modId;
             this.manifestUrl = manifestUrl;
@@ -114,13 +115,13 @@ public class AutoUpdater {
             new ModTarget(
                     "Westoris",
                     "westoris",
-                    "https://drive.google.com/uc?export=download&id=MAIN_MANIFEST_FILE_ID",
+                    ModConfig::getMainManifestUrl,
                     "westoris-"
             ),
             new ModTarget(
                     "WS Auth Client",
                     "ws_autch_client",
-                    "https://drive.google.com/uc?export=download&id=AUTH_MANIFEST_FILE_ID",
+                    ModConfig::getAuthManifestUrl,
                     "ws-autch-client-"
             )
     );
@@ -219,7 +220,7 @@ public class AutoUpdater {
     /** Проверка одного мода. */
     private static void checkOne(ModTarget target) {
         try {
-            HttpURLConnection conn = openConnectionWithRedirects(target.manifestUrl);
+            HttpURLConnection conn = openConnectionWithRedirects(target.manifestUrl.get());
             JsonObject json;
             try (InputStreamReader reader = new InputStreamReader(conn.getInputStream())) {
                 json = JsonParser.parseReader(reader).getAsJsonObject();

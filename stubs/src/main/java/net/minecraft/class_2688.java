@@ -4,6 +4,7 @@ package net.minecraft;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.StringJoiner;
 
 public abstract class class_2688<O, S> {
     protected final O field_24739;
@@ -51,6 +52,12 @@ public abstract class class_2688<O, S> {
 
     @Override
     public String toString() {
-        return field_24739 + (entries.isEmpty() ? "" : entries.toString());
+        StringBuilder text = new StringBuilder(String.valueOf(field_24739));
+        if (!entries.isEmpty()) {
+            StringJoiner values = new StringJoiner(",", "[", "]");
+            entries.forEach((property, value) -> values.add(property.method_11899() + "=" + value));
+            text.append(values);
+        }
+        return text.toString();
     }
 }
