@@ -3,8 +3,14 @@ package dordevan.westoris;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 
 import net.minecraft.class_2168;
+import net.minecraft.class_2540;
+import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 import standin.Host;
@@ -62,5 +68,28 @@ public final class TestGame {
         for (int i = 0; i < ticks; i++) {
             Host.tick();
         }
+    }
+
+    /** The player leaves and joins again (a new player object, as after a relog). */
+    public static synchronized class_3222 rejoin() {
+        Host.leave(player());
+        player = null;
+        return player();
+    }
+
+    /** Runs the action; returns copies of the payloads the client got on the channel meanwhile (the mod's receiver gets them too). */
+    public static List<class_2540> received(class_2960 channel, Runnable action) {
+        ClientPlayNetworking.PlayChannelHandler own = ClientPlayNetworking.RECEIVERS.get(channel);
+        List<class_2540> got = new ArrayList<>();
+        ClientPlayNetworking.RECEIVERS.put(channel, (client, handler, buf, sender) -> {
+            got.add(new class_2540(buf.copy()));
+            own.receive(client, handler, buf, sender);
+        });
+        try {
+            action.run();
+        } finally {
+            ClientPlayNetworking.RECEIVERS.put(channel, own);
+        }
+        return got;
     }
 }

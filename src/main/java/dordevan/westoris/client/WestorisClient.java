@@ -684,7 +684,7 @@ public class WestorisClient implements ClientModInitializer {
         if (entry == null || entry.field_3761 == null) return false;
         try {
             String host = class_639.method_2950(entry.field_3761).method_2952();
-            return "game.host.example".equalsIgnoreCase(host);
+            return AutoUpdater.TARGET_SERVER_HOST.equalsIgnoreCase(host);
         } catch (Exception ignored) {
             return false;
         }

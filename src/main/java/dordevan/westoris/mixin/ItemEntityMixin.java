@@ -49,8 +49,9 @@ public abstract class ItemEntityMixin extends class_1297 {
         if (stack.method_7909() instanceof CustomEnderEyeItem) {
             // Fell out of the world or about to despawn
             if (this.method_23318() < this.method_37908().method_31607() - 32 || this.method_6985() >= 5990) {
-                // Reported before the tick handler below, which still runs in the same tick.
+                // Reported as destroyed; the tick check below is then skipped, so it can't register it again.
                 CustomEyeTracker.get(serverWorld).onItemEntityDestroyed(serverWorld, self, stack);
+                return;
             }
 
             // A true result cancels the vanilla tick for this entity.
@@ -62,6 +63,7 @@ public abstract class ItemEntityMixin extends class_1297 {
             // -64), or age 5990 or more.
             if (this.method_23318() < this.method_37908().method_31607() - 32 || this.method_6985() >= 5990) {
                 MysteriousKeyTracker.get(serverWorld).onItemEntityDestroyed(serverWorld, self, stack);
+                return;
             }
 
             // A stack with no key type is never cancelled, though the destroy check above still

@@ -44,6 +44,9 @@ public abstract class class_1297 {
         if (this.y < this.world.method_31607() - 64) {
             this.method_31472();
         }
+        // The block the entity is in sees it (a portal sends it on).
+        class_2680 in = this.world.method_8320(this.method_24515());
+        in.method_26204().method_9548(in, this.world, this.method_24515(), this);
     }
 
     /** Moves by the velocity with gravity; stops on the first non-air block below and returns true then. */

@@ -1,12 +1,18 @@
 /** Stand-in for Minecraft's LivingEntity (class_1309): health, damage and death. */
 package net.minecraft;
 
+import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
+
 public abstract class class_1309 extends class_1297 {
     public boolean field_6252;
     private float health = 20.0F;
 
     protected class_1309(class_1299<? extends class_1309> type, class_1937 world) {
         super(type, world);
+        class_5132.class_5133 attributes = FabricDefaultAttributeRegistry.get(type);
+        if (attributes != null) {
+            this.health = attributes.maxHealth;
+        }
     }
 
     @Override

@@ -23,6 +23,8 @@ public abstract class class_1937 implements class_4538, class_1924 {
     protected long time;
     /** The portal teleports entities asked for (the host has no other dimension). */
     public final List<String> portalRequests = new ArrayList<>();
+    /** What was played since the last server tick began: particle types, sounds and world-event ids. */
+    public final List<Object> played = new ArrayList<>();
 
     protected class_1937(boolean isClient) {
         this.field_9236 = isClient;
@@ -216,6 +218,7 @@ public abstract class class_1937 implements class_4538, class_1924 {
 
     public void method_8406(class_2394 parameters, double x, double y, double z,
                             double velocityX, double velocityY, double velocityZ) {
+        played.add(parameters);
     }
 
     public void method_8396(class_1657 except, class_2338 pos, class_3414 sound, class_3419 category,
@@ -224,9 +227,11 @@ public abstract class class_1937 implements class_4538, class_1924 {
 
     public void method_43128(class_1657 except, double x, double y, double z, class_3414 sound,
                              class_3419 category, float volume, float pitch) {
+        played.add(sound);
     }
 
     public void method_20290(int eventId, class_2338 pos, int data) {
+        played.add(eventId);
     }
 
     public void method_32888(class_5712 event, class_243 pos, class_5712.class_7397 emitter) {

@@ -42,7 +42,7 @@ public class class_310 implements Executor {
         this.tasks.add(task);
     }
 
-    /** One client tick: queued tasks, the open screen's tick, then the end-of-tick listeners. */
+    /** One client tick: queued tasks, the open screen's tick, the world's time, then the end-of-tick listeners. */
     public void method_1574() {
         Runnable task;
         while ((task = this.tasks.poll()) != null) {
@@ -50,6 +50,9 @@ public class class_310 implements Executor {
         }
         if (this.field_1755 != null) {
             this.field_1755.method_25393();
+        }
+        if (this.field_1687 != null) {
+            this.field_1687.time++;
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }

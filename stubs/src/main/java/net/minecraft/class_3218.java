@@ -27,6 +27,7 @@ public class class_3218 extends class_1937 {
     /** One tick: time, block-entity tickers, then every entity that is not removed; removed ones leave the world. */
     public void method_18765(BooleanSupplier shouldKeepTicking) {
         time++;
+        played.clear();
         method_18471();
         for (class_1297 entity : new ArrayList<>(entities)) {
             if (!entity.method_31481()) {
@@ -54,6 +55,7 @@ public class class_3218 extends class_1937 {
 
     public <T extends class_2394> int method_14199(T particle, double x, double y, double z, int count,
                                                    double deltaX, double deltaY, double deltaZ, double speed) {
+        played.add(particle);
         return 0;
     }
 

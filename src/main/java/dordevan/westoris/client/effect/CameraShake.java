@@ -20,7 +20,7 @@ public final class CameraShake {
 
     /** Ticks remaining to produce random offsets (counts down each tick). */
     private static int ticksLeft = 0;
-    /** Total duration set in the last {@link #start} call — used to scale decay. */
+    /** Total duration of the shake that set {@link #ticksLeft} — used to scale decay. */
     private static int ticksTotal = 0;
     /** Maximum yaw amplitude in degrees for the current shake. */
     private static float magnitude = 0.0F;
@@ -43,10 +43,12 @@ public final class CameraShake {
      */
     public static void start(float newMagnitude, int durationTicks) {
         magnitude = Math.max(magnitude, newMagnitude);
-        // At least 1, so the progress division in tick() never divides by zero, even for start(x,
-        // 0).
-        ticksTotal = Math.max(1, durationTicks);
-        ticksLeft = Math.max(ticksLeft, durationTicks);
+        if (durationTicks >= ticksLeft) {
+            // At least 1, so the progress division in tick() never divides by zero, even for
+            // start(x, 0).
+            ticksTotal = Math.max(1, durationTicks);
+            ticksLeft = durationTicks;
+        }
     }
 
     /** Called once per client tick. Rotates current→previous and rolls new offsets. */

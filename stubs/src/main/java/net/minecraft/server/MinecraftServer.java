@@ -1,6 +1,7 @@
 /** Stand-in for Minecraft's MinecraftServer: one overworld, the player list, ticks and tasks queued by execute. */
 package net.minecraft.server;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -8,6 +9,7 @@ import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.class_1863;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -20,6 +22,9 @@ public class MinecraftServer implements Executor {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final class_3324 playerManager = new class_3324();
     private final class_3218 overworld;
+    private final class_1863 recipeManager = new class_1863();
+    /** What the server told its console, oldest first. */
+    public final List<class_2561> consoleMessages = new ArrayList<>();
     private int ticks;
 
     public MinecraftServer() {
@@ -38,12 +43,17 @@ public class MinecraftServer implements Executor {
         return this.playerManager;
     }
 
+    public class_1863 method_3772() {
+        return this.recipeManager;
+    }
+
     public int method_3780() {
         return this.ticks;
     }
 
     public void method_43496(class_2561 message) {
         LOGGER.info(message.getString());
+        this.consoleMessages.add(message);
     }
 
     @Override

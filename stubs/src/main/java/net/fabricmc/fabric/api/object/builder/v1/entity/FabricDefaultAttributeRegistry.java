@@ -17,4 +17,9 @@ public final class FabricDefaultAttributeRegistry {
     public static void register(class_1299<? extends class_1309> type, class_5132.class_5133 builder) {
         ATTRIBUTES.put(type, builder);
     }
+
+    /** The host's lookup, as the game's DefaultAttributeRegistry.get: the builder registered for a type, or null. */
+    public static class_5132.class_5133 get(class_1299<?> type) {
+        return ATTRIBUTES.get(type);
+    }
 }
