@@ -378,8 +378,8 @@ public class CustomEyeTracker extends class_18 {
                 // Позволяем скрафтить новый объект
                 clearCrafted(variant);
                 // The whole server is told that the variant can be crafted again.
-                world.method_8503().method_43496(class_2561.method_43470(
-                        "§6[Westoris] Око Края (вариант " + variant + ") было уничтожено в мире и теперь может быть создано заново."));
+                world.method_8503().method_3760().method_43514(class_2561.method_43470(
+                        "§6[Westoris] Око Края (вариант " + variant + ") было уничтожено в мире и теперь может быть создано заново."), false);
             }
         }
     }

@@ -290,8 +290,8 @@ public class MysteriousKeyTracker extends class_18 {
             if (stack.method_7985() && stack.method_7969().method_25928(NBT_KEY_ID)
                     && stack.method_7969().method_25926(NBT_KEY_ID).equals(validUuid)) {
                 this.clearKey(type);
-                world.method_8503().method_43496(class_2561.method_43470(
-                        "§6[Westoris] " + type.getDisplayName() + " §6был уничтожен в мире и теперь может быть снова найден в метеоритах."));
+                world.method_8503().method_3760().method_43514(class_2561.method_43470(
+                        "§6[Westoris] " + type.getDisplayName() + " §6был уничтожен в мире и теперь может быть снова найден в метеоритах."), false);
             }
         }
     }

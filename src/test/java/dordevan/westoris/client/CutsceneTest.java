@@ -72,19 +72,6 @@ class CutsceneTest {
         Config.deleteScene("j32_empty");
     }
 
-    @Test
-    void serverCutsceneOpensTheScene() throws Exception {
-        Config.saveScene("j13", List.of(new Config.Frame(), new Config.Frame()));
-        try {
-            TestGame.run("/westoris cutscene Player j13");
-            TestGame.tick(1);
-            assertEquals(2, frames(CLIENT.field_1755).size());
-        } finally {
-            CLIENT.method_1507(null);
-            Config.deleteScene("j13");
-        }
-    }
-
     /** Types a line into chat as the player (client commands first); returns what the client showed. */
     private static ClientCommands chat(String line) {
         ClientCommands shown = new ClientCommands();

@@ -14,10 +14,10 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class MeteorCommandsTest {
+public class MeteorCommandsTest {
 
     /** Takes the meteors out of the world, each as the game saves it (their flight is tested elsewhere). */
-    static List<class_2487> launched() {
+    public static List<class_2487> launched() {
         List<class_2487> saved = new ArrayList<>();
         for (class_1297 entity : TestGame.start().method_30002().method_27909()) {
             if (entity instanceof MeteorEntity meteor && !meteor.method_31481()) {
@@ -31,7 +31,7 @@ class MeteorCommandsTest {
     }
 
     /** The saved target (the centre of the target block's top face) and settings, in one line. */
-    static String describe(class_2487 nbt) {
+    public static String describe(class_2487 nbt) {
         return nbt.method_10574("TargetPosX") + " " + nbt.method_10574("TargetPosY") + " " + nbt.method_10574("TargetPosZ")
                 + " '" + nbt.method_10558("SchematicName") + "' r" + nbt.method_10583("ImpactRadius")
                 + " d" + nbt.method_10583("ImpactDamage") + " s" + (float) nbt.method_10574("ScatterSpeed")

@@ -57,6 +57,6 @@ class MysteriousKeyTrackerTest {
         class_3218 world = server.method_30002();
         dropped.method_5643(world.method_48963().method_48807(null), 10.0F);
         assertFalse(tracker.isKeyInWorld(KeyType.FUSED));
-        assertTrue(server.consoleMessages.get(server.consoleMessages.size() - 1).getString().contains("был уничтожен в мире"));
+        assertTrue(player.messages().get(player.messages().size() - 1).text().getString().contains("был уничтожен в мире"));
     }
 }

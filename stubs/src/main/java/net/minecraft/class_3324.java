@@ -10,4 +10,11 @@ public class class_3324 {
     public List<class_3222> method_14571() {
         return this.players;
     }
+
+    /** Sends the message to every player online (broadcast). */
+    public void method_43514(class_2561 message, boolean overlay) {
+        for (class_3222 player : this.players) {
+            player.method_7353(message, overlay);
+        }
+    }
 }

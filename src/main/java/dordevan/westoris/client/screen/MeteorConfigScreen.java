@@ -224,9 +224,10 @@ public class MeteorConfigScreen extends class_437 {
         // Поле ввода ID блока в модальном окне
         this.customBlockIdField = new class_342(this.field_22793, panelX + 70, panelY + 185, 230, 16, class_2561.method_43470("ID блока"));
         // Starts with the namespace prefix so only the path needs typing. The maximum length is 64
-        // characters.
+        // characters. It is focused from the start, since the screen never focuses it.
         customBlockIdField.method_1852("minecraft:");
         customBlockIdField.method_1880(64);
+        customBlockIdField.method_25365(true);
     }
 
     /**
@@ -636,7 +637,8 @@ public class MeteorConfigScreen extends class_437 {
 
         context.method_25303(this.field_22793, "§7Или введите ID блока вручную:", mx + 16, my + 144, 0xAAAAAA);
         // This field is never registered as a child of the screen. It is moved into the picker on
-        // every frame, and it gets clicks and key presses only where they are passed on by hand.
+        // every frame, and it gets clicks, key presses and typed characters only where they are
+        // passed on by hand.
         customBlockIdField.method_46421(mx + 16);
         customBlockIdField.method_46419(my + 158);
         customBlockIdField.method_25358(modalW - 110);
@@ -819,6 +821,13 @@ public class MeteorConfigScreen extends class_437 {
             return true;
         }
         return super.method_25404(keyCode, scanCode, modifiers);
+    }
+
+    @Override
+    public boolean method_25400(char chr, int modifiers) {
+        // While the picker is open, typed characters go only to the ID field.
+        if (showAddBlockModal) return customBlockIdField.method_25400(chr, modifiers);
+        return super.method_25400(chr, modifiers);
     }
 
     /**

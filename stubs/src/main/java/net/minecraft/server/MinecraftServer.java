@@ -1,7 +1,6 @@
 /** Stand-in for Minecraft's MinecraftServer: one overworld, the player list, ticks and tasks queued by execute. */
 package net.minecraft.server;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -10,21 +9,15 @@ import java.util.function.BooleanSupplier;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1863;
-import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3324;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 public class MinecraftServer implements Executor {
-    private static final Logger LOGGER = LoggerFactory.getLogger("Minecraft");
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final class_3324 playerManager = new class_3324();
     private final class_3218 overworld;
     private final class_1863 recipeManager = new class_1863();
-    /** What the server told its console, oldest first. */
-    public final List<class_2561> consoleMessages = new ArrayList<>();
     private int ticks;
 
     public MinecraftServer() {
@@ -49,11 +42,6 @@ public class MinecraftServer implements Executor {
 
     public int method_3780() {
         return this.ticks;
-    }
-
-    public void method_43496(class_2561 message) {
-        LOGGER.info(message.getString());
-        this.consoleMessages.add(message);
     }
 
     @Override
