@@ -14,6 +14,12 @@ public class class_1747 extends class_1792 {
         return block;
     }
 
+    /** A block item is named by its block's translation key. */
+    @Override
+    public String method_7876() {
+        return block.method_9539();
+    }
+
     @Override
     public class_1269 method_7884(class_1838 context) {
         class_1750 placement = new class_1750(context);
