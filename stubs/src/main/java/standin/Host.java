@@ -95,7 +95,6 @@ public final class Host {
         class_634 handler = new class_634(new class_2535(), new class_642(name, "localhost", true));
         disconnectReason = Loopback.login(server);
         if (disconnectReason != null) {
-            handler.method_48296().method_10747(disconnectReason);
             return null;
         }
         class_3222 player = new class_3222(server, server.method_30002(), name, permissionLevel);

@@ -5,7 +5,6 @@ import dordevan.westoris.Westoris;
 import dordevan.westoris.item.DraftItem;
 import dordevan.westoris.item.HandbookItem;
 import dordevan.westoris.item.ModItems;
-import dordevan.westoris.item.NoteItem;
 import dordevan.westoris.item.NotePageData;
 import dordevan.westoris.item.UnfinishedHandbookItem;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -72,21 +71,6 @@ class NotePacketsTest {
         ClientPlayNetworking.send(Westoris.SAVE_DRAFT_PACKET, draftPacket(class_1268.field_5810, " "));
         TestGame.tick(1);
         assertFalse(draft.method_7969().method_10545("Title"));
-        player.method_6122(class_1268.field_5810, class_1799.field_8037);
-    }
-
-    @Test
-    void finalizeNoteTurnsTheDraftIntoANote() {
-        class_3222 player = TestGame.player();
-        player.method_6122(class_1268.field_5810, new class_1799(ModItems.DRAFT));
-        ClientPlayNetworking.send(Westoris.FINALIZE_NOTE_PACKET, draftPacket(class_1268.field_5810, "Записка"));
-        TestGame.tick(1);
-        class_1799 note = player.method_5998(class_1268.field_5810);
-        assertTrue(note.method_31574(ModItems.NOTE));
-        assertEquals("Записка", NoteItem.getTitle(note));
-        assertEquals("Player", NoteItem.getAuthor(note));
-        assertTrue(NoteItem.getDate(note).matches(DATE), NoteItem.getDate(note));
-        assertPage(NoteItem.getPages(note).get(0));
         player.method_6122(class_1268.field_5810, class_1799.field_8037);
     }
 

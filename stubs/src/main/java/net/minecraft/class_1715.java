@@ -3,13 +3,9 @@ package net.minecraft;
 
 public class class_1715 implements class_8566 {
     private final class_2371<class_1799> stacks;
-    private final int width;
-    private final int height;
 
     public class_1715(int width, int height) {
         this.stacks = class_2371.method_10213(width * height, class_1799.field_8037);
-        this.width = width;
-        this.height = height;
     }
 
     @Override
@@ -25,15 +21,5 @@ public class class_1715 implements class_8566 {
     @Override
     public void method_5447(int slot, class_1799 stack) {
         stacks.set(slot, stack);
-    }
-
-    @Override
-    public int method_17398() {
-        return width;
-    }
-
-    @Override
-    public int method_17397() {
-        return height;
     }
 }

@@ -7,10 +7,6 @@ import java.util.Map;
 public class class_1796 {
     private final Map<class_1792, Integer> cooldowns = new HashMap<>();
 
-    public boolean method_7904(class_1792 item) {
-        return this.cooldowns.containsKey(item);
-    }
-
     public void method_7906(class_1792 item, int duration) {
         this.cooldowns.put(item, duration);
     }

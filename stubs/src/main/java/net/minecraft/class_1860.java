@@ -12,8 +12,6 @@ public interface class_1860<C extends class_1263> {
         return class_2371.method_10213(inventory.method_5439(), class_1799.field_8037);
     }
 
-    class_2960 method_8114();
-
     class_1865<?> method_8119();
 
     class_3956<?> method_17716();

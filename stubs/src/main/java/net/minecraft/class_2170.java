@@ -23,10 +23,6 @@ public class class_2170 {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    public CommandDispatcher<class_2168> method_9235() {
-        return dispatcher;
-    }
-
     /** Runs a typed command (a leading slash is dropped); syntax errors and failures go to the source's errors. */
     public int method_44252(class_2168 source, String command) {
         String input = command.startsWith("/") ? command.substring(1) : command;

@@ -1,17 +1,7 @@
-/** Stand-in for Minecraft's HitResult (class_239): where a ray stopped and what it hit. */
+/** Stand-in for Minecraft's HitResult (class_239): what a ray hit. */
 package net.minecraft;
 
 public abstract class class_239 {
-    protected final class_243 field_1329;
-
-    protected class_239(class_243 pos) {
-        this.field_1329 = pos;
-    }
-
-    public class_243 method_17784() {
-        return field_1329;
-    }
-
     public abstract class_240 method_17783();
 
     /** Stand-in for HitResult.Type (class_240). */

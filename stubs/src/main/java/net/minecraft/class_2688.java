@@ -1,7 +1,6 @@
 /** Stand-in for Minecraft's State (class_2688): an owner with property values; `with` moves to a sibling state. */
 package net.minecraft;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.StringJoiner;
@@ -44,10 +43,6 @@ public abstract class class_2688<O, S> {
             throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + field_24739);
         }
         return state;
-    }
-
-    public Map<class_2769<?>, Comparable<?>> method_11656() {
-        return Collections.unmodifiableMap(entries);
     }
 
     @Override

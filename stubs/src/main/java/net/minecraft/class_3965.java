@@ -11,7 +11,6 @@ public class class_3965 extends class_239 {
     }
 
     private class_3965(boolean hit, class_243 pos, class_2350 side, class_2338 blockPos) {
-        super(pos);
         this.missed = !hit;
         this.side = side;
         this.blockPos = blockPos;

@@ -3,18 +3,12 @@ package com.simibubi.create.content.kinetics.base;
 
 import net.createmod.catnip.render.SuperByteBuffer;
 import net.minecraft.class_2680;
-import net.minecraft.class_4587;
-import net.minecraft.class_4597;
 import net.minecraft.class_5614;
 import net.minecraft.class_827;
 
 public abstract class KineticBlockEntityRenderer<T extends KineticBlockEntity> implements class_827<T> {
 
     public KineticBlockEntityRenderer(class_5614.class_5615 context) {
-    }
-
-    @Override
-    public void method_3569(T be, float partialTicks, class_4587 ms, class_4597 buffer, int light, int overlay) {
     }
 
     protected abstract SuperByteBuffer getRotatedModel(T be, class_2680 state);
