@@ -1067,7 +1067,7 @@ public class Westoris implements ModInitializer {
         // An empty list still prints the label, with nothing after it; the result is then 0.
         List<String> names = listAvailableSchematicNames();
         context.getSource().method_9226(
-                () -> class_2561.method_43470("§7Доступные схемы для §e/oldpaper give§7: §f" + String.join("§7, §f", names)),
+                () -> class_2561.method_43470("§7Доступные схемы для §e/westoris oldpaper give§7: §f" + String.join("§7, §f", names)),
                 false);
         return names.size();
     }

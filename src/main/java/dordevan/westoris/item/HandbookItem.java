@@ -148,7 +148,8 @@ public class HandbookItem extends class_1792 implements class_1768 {
         // Runs on the server and only for players. Other holders keep the page-less book.
         if (!world.field_9236 && entity instanceof class_1657 player && getPageCount(stack) == 0) {
             class_1799 cover = toCover(stack);
-            player.method_31548().method_5447(slot, cover);
+            if (player.method_6079() == stack) player.method_6122(class_1268.field_5810, cover);
+            else player.method_31548().method_5447(slot, cover);
         }
     }
 

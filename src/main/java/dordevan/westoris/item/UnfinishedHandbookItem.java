@@ -148,8 +148,9 @@ public class UnfinishedHandbookItem extends class_1792 implements class_1768 {
         // Если страниц нет — показываем обложку вместо книги
         if (getPageCount(stack) == 0) {
             class_1799 cover = toCover(stack);
-            // slot is the index this tick was called with, so the cover lands where the book was.
-            player.method_31548().method_5447(slot, cover);
+            // slot counts within the book's own list, so an off-hand book is replaced through the off hand.
+            if (player.method_6079() == stack) player.method_6122(class_1268.field_5810, cover);
+            else player.method_31548().method_5447(slot, cover);
         }
     }
 

@@ -107,7 +107,7 @@ class WestorisCommandsTest {
 
     @Test
     void oldPaperListsAndGivesBlueprints() {
-        assertTrue(feedback("/westoris oldpaper list").startsWith("§7Доступные схемы для §e/oldpaper give§7: §fportal§7, §fvyshka"));
+        assertTrue(feedback("/westoris oldpaper list").startsWith("§7Доступные схемы для §e/westoris oldpaper give§7: §fportal§7, §fvyshka"));
         assertEquals(feedback("/westoris oldpaper list"), feedback("/westoris oldpaper"));
 
         class_3222 player = TestGame.player();

@@ -1,4 +1,4 @@
-/** Stand-in for Minecraft's Language (class_2477): en_us, then ru_ru translations from every mod's assets on the classpath. */
+/** Stand-in for Minecraft's Language (class_2477): the en_us translations, the game's default, from every mod's assets on the classpath. */
 package net.minecraft;
 
 import com.google.gson.JsonElement;
@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -21,10 +20,8 @@ public class class_2477 {
     private final Map<String, String> translations = new HashMap<>();
 
     private class_2477() {
-        for (String lang : List.of("en_us", "ru_ru")) {
-            for (ModContainer mod : FabricLoader.getInstance().getAllMods()) {
-                mod.findPath("assets").ifPresent(assets -> load(assets, lang));
-            }
+        for (ModContainer mod : FabricLoader.getInstance().getAllMods()) {
+            mod.findPath("assets").ifPresent(assets -> load(assets, "en_us"));
         }
     }
 
