@@ -109,6 +109,8 @@ class MixinJobsTest {
         ModItems.FUSED_MYSTERIOUS_KEY.method_7836(WORLD, player, class_1268.field_5808);
         assertFalse(player.method_6047().method_7960());
         class_1297 eye = WORLD.method_8335(null, new class_238(399, 63, -1, 401, 66, 1)).get(0);
+        Host.tick();
+        assertEquals(4500.5 / 4035.5, (eye.method_23317() - 400) / -eye.method_23321(), 1e-6);
         for (int tick = 0; tick < 100 && !eye.method_31481(); tick++) {
             Host.tick();
         }

@@ -92,7 +92,7 @@ public final class Host {
     public static class_3222 join(String name, int permissionLevel) {
         start();
         class_310 client = class_310.method_1551();
-        class_634 handler = new class_634(new class_2535(), new class_642(name, "localhost", true));
+        class_634 handler = new class_634(new class_2535(), new class_642(name, System.getProperty("standin.address", "localhost"), true));
         disconnectReason = Loopback.login(server);
         if (disconnectReason != null) {
             return null;
@@ -137,7 +137,7 @@ public final class Host {
         }
     }
 
-    /** The console: settings standin.player, standin.level and standin.gameDir; each line of standard input is typed into chat; stop or end of input ends it. */
+    /** The console: settings standin.player, standin.level, standin.address and standin.gameDir; each line of standard input is typed into chat; stop or end of input ends it. */
     public static void main(String[] args) throws Exception {
         String name = System.getProperty("standin.player", "Player");
         class_3222 player = join(name, Integer.getInteger("standin.level", 4));

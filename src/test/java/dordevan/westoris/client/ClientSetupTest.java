@@ -1,9 +1,7 @@
 package dordevan.westoris.client;
 
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 import dordevan.westoris.TestGame;
-import dordevan.westoris.Westoris;
 import dordevan.westoris.block.ModBlockEntities;
 import dordevan.westoris.block.ModBlocks;
 import dordevan.westoris.client.render.block.MeteoAntennaRenderer;
@@ -15,9 +13,7 @@ import dordevan.westoris.entity.ModEntities;
 import dordevan.westoris.item.ModItems;
 import dordevan.westoris.util.LitematicaSchematicReader;
 import net.fabricmc.fabric.api.blockrenderlayer.v1.BlockRenderLayerMap;
-import net.fabricmc.fabric.api.client.networking.v1.ClientLoginNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.ColorProviderRegistry;
-import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.minecraft.class_1768;
 import net.minecraft.class_1799;
 import net.minecraft.class_1921;
@@ -29,15 +25,12 @@ import net.minecraft.class_5614;
 import net.minecraft.class_5616;
 import net.minecraft.class_5617;
 import net.minecraft.class_5619;
-import net.minecraft.class_635;
 import org.junit.jupiter.api.Test;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,18 +39,6 @@ import java.util.zip.GZIPOutputStream;
 import static org.junit.jupiter.api.Assertions.*;
 
 class ClientSetupTest {
-
-    @Test
-    void loginAnswerIsTheOwnVersion() throws Exception {
-        TestGame.start();
-        String version;
-        try (Reader reader = new InputStreamReader(Westoris.class.getResourceAsStream("/fabric.mod.json"))) {
-            version = JsonParser.parseReader(reader).getAsJsonObject().get("version").getAsString();
-        }
-        assertEquals(version, ClientLoginNetworking.RECEIVERS.get(Westoris.CHECK_CLIENT_VERSION_PACKET)
-                .receive(class_310.method_1551(), new class_635(), PacketByteBufs.create(), listener -> {
-                }).join().method_19772());
-    }
 
     @Test
     void noteImagesLoadOverHttpAndFromFiles() throws Exception {

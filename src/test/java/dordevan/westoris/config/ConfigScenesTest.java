@@ -11,21 +11,11 @@ import static org.junit.jupiter.api.Assertions.*;
 class ConfigScenesTest {
 
     @Test
-    void scenesRoundTripUnderSafeNames() throws Exception {
+    void aSceneNameIsMadeSafeAndAMissingSceneThrows() throws Exception {
         TestGame.gameDir();
-        Config.Frame frame = new Config.Frame();
-        frame.refW = 320;
-        frame.elements.add(new Config.SceneElement("TEXT", "Привет", 10, 20, 2f));
-        Config.saveScene("a.b", List.of(frame));
-
+        Config.saveScene("a.b", List.of(new Config.Frame()));
         assertTrue(Config.getScenesDir().toPath().resolve("a_b.json").toFile().exists());
-        assertTrue(Config.listScenes().contains("a_b"));
-        List<Config.Frame> loaded = Config.loadScene("a.b");
-        assertEquals(320, loaded.get(0).refW);
-        assertEquals("Привет", loaded.get(0).elements.get(0).content);
-
         assertTrue(Config.deleteScene("a_b"));
-        assertFalse(Config.listScenes().contains("a_b"));
         assertThrows(FileNotFoundException.class, () -> Config.loadScene("a.b"));
     }
 

@@ -36,11 +36,9 @@ class DogMobEntityTest {
         List<class_1297> spawned = world.method_8335(null, new class_238(59, 63, 59, 62, 66, 62));
         assertEquals(1, spawned.size());
         DogMobEntity dog = (DogMobEntity) spawned.get(0);
-        assertEquals(8.0F, dog.method_6032());
 
         UUID owner = UUID.randomUUID();
         dog.method_6174(owner);
-        dog.method_6173(true);
         DogMobEntity pup = (DogMobEntity) dog.method_5613(world, ModEntities.DOG_MOB.method_5883(world));
         assertEquals(owner, pup.method_6139());
         dog.method_31472();

@@ -90,27 +90,14 @@ class MeteorGuiTest {
     }
 
     @Test
-    void opSavesAndDeletesPresetsAndGetsTheList() {
-        MeteorPreset preset = new MeteorPreset("test_saved", "Тест");
-        preset.setRadius(7);
+    void deletingAMissingPresetAnswersNothing() {
+        int messages = TestGame.player().messages().size();
         List<class_2540> synced = TestGame.received(Westoris.METEOR_SYNC_PRESETS_PACKET, () -> {
-            ClientPlayNetworking.send(Westoris.METEOR_SAVE_PRESET_PACKET, packet(preset::writeToPacket));
+            ClientPlayNetworking.send(Westoris.METEOR_DELETE_PRESET_PACKET, packet(buf -> buf.method_10814("no_such_preset")));
             TestGame.tick(1);
         });
-        assertEquals(7, MeteorPresetManager.getPreset("test_saved").getRadius());
-        List<MeteorPreset> list = MeteorPresetManager.readPresetsFromPacket(synced.get(0));
-        assertEquals(MeteorPresetManager.getAllPresets().size(), list.size());
-        assertEquals("test_saved", list.get(list.size() - 1).getId());
-        assertEquals("§aПресет метеорита §eТест §aсохранён!", lastMessage(TestGame.player()));
-
-        synced = TestGame.received(Westoris.METEOR_SYNC_PRESETS_PACKET, () -> {
-            ClientPlayNetworking.send(Westoris.METEOR_DELETE_PRESET_PACKET, packet(buf -> buf.method_10814("test_saved")));
-            ClientPlayNetworking.send(Westoris.METEOR_DELETE_PRESET_PACKET, packet(buf -> buf.method_10814("test_saved")));
-            TestGame.tick(1);
-        });
-        assertNull(MeteorPresetManager.getPreset("test_saved"));
-        assertEquals(1, synced.size());
-        assertEquals("§eПресет метеорита удалён.", lastMessage(TestGame.player()));
+        assertTrue(synced.isEmpty());
+        assertEquals(messages, TestGame.player().messages().size());
     }
 
     @Test

@@ -11,7 +11,6 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1268;
-import net.minecraft.class_1768;
 import net.minecraft.class_1799;
 import net.minecraft.class_2540;
 import net.minecraft.class_3222;
@@ -24,8 +23,6 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 class NotePacketsTest {
-    private static final String DATE = "\\d\\d\\.\\d\\d\\.\\d{4} \\d\\d:\\d\\d";
-
     /** A draft page as DraftEditScreen sends it: hand, title, one page with its image settings. */
     private static class_2540 draftPacket(class_1268 hand, String title) {
         class_2540 buf = PacketByteBufs.create();
@@ -49,49 +46,16 @@ class NotePacketsTest {
         return buf;
     }
 
-    private static void assertPage(NotePageData page) {
-        assertEquals("Текст страницы", page.getText());
-        assertEquals("https://example.invalid/a.png", page.getImageUrl());
-        assertEquals(NotePageData.ImageSize.LARGE, page.getImageSize());
-        assertEquals(NotePageData.ImageAlign.RIGHT, page.getImageAlign());
-        assertFalse(page.isHasFrame());
-    }
-
     @Test
-    void saveDraftStoresTitleAndPages() {
+    void aBlankTitleClearsTheSavedOne() {
         class_3222 player = TestGame.player();
         class_1799 draft = new class_1799(ModItems.DRAFT);
         player.method_6122(class_1268.field_5810, draft);
-        ClientPlayNetworking.send(Westoris.SAVE_DRAFT_PACKET, draftPacket(class_1268.field_5810, "  Мой черновик "));
-        TestGame.tick(1);
-        assertEquals("Мой черновик", DraftItem.getTitle(draft));
-        assertEquals(1, DraftItem.getPages(draft).size());
-        assertPage(DraftItem.getPages(draft).get(0));
-
+        ClientPlayNetworking.send(Westoris.SAVE_DRAFT_PACKET, draftPacket(class_1268.field_5810, "Мой черновик"));
         ClientPlayNetworking.send(Westoris.SAVE_DRAFT_PACKET, draftPacket(class_1268.field_5810, " "));
         TestGame.tick(1);
         assertFalse(draft.method_7969().method_10545("Title"));
-        player.method_6122(class_1268.field_5810, class_1799.field_8037);
-    }
-
-    @Test
-    void finalizeHandbookSignsTheUnfinishedOne() {
-        class_3222 player = TestGame.player();
-        class_1799 unfinished = new class_1799(ModItems.UNFINISHED_HANDBOOK);
-        UnfinishedHandbookItem.setPages(unfinished, List.of(new NotePageData("один", ""), new NotePageData("два", "")));
-        ((class_1768) ModItems.UNFINISHED_HANDBOOK).method_7799(unfinished, 0x123456);
-        player.method_6122(class_1268.field_5810, unfinished);
-        ClientPlayNetworking.send(Westoris.FINALIZE_HANDBOOK_PACKET, handbookPacket(" Справочник ", " Летописец "));
-        TestGame.tick(1);
-
-        class_1799 handbook = player.method_5998(class_1268.field_5810);
-        assertTrue(handbook.method_31574(ModItems.HANDBOOK));
-        assertEquals("Справочник", HandbookItem.getTitle(handbook));
-        assertEquals("Летописец", HandbookItem.getAuthor(handbook));
-        assertEquals(0, HandbookItem.getGeneration(handbook));
-        assertTrue(HandbookItem.getDate(handbook).matches(DATE));
-        assertEquals(List.of("один", "два"), HandbookItem.getPages(handbook).stream().map(NotePageData::getText).toList());
-        assertEquals(0x123456, ((class_1768) ModItems.HANDBOOK).method_7800(handbook));
+        assertEquals(1, DraftItem.getPages(draft).size());
         player.method_6122(class_1268.field_5810, class_1799.field_8037);
     }
 

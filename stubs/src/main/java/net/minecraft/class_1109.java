@@ -6,7 +6,7 @@ public class class_1109 implements class_1113 {
     }
 
     public static class_1109 method_4758(class_3414 sound, float pitch) {
-        return method_4757(sound, pitch, 0.25F);
+        return new class_1109();
     }
 
     public static class_1109 method_4757(class_3414 sound, float pitch, float volume) {

@@ -5,6 +5,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class class_1297 {
     private static final AtomicInteger CURRENT_ID = new AtomicInteger();
+    private static final double GRAVITY = 0.05;
+    private static final double AIR_DRAG = 0.9;
     private final class_1299<?> type;
     private final class_1937 world;
     private final int id = CURRENT_ID.incrementAndGet();
@@ -49,11 +51,12 @@ public abstract class class_1297 {
         in.method_26204().method_9548(in, this.world, this.method_24515(), this);
     }
 
-    /** Moves by the velocity with gravity; stops on the first non-air block below and returns true then. */
-    boolean fall(double gravity) {
+    /** Moves by the velocity, which gravity pulls down by a steady step and the air slows, each tick; stops on the first non-air block below and returns true then. */
+    boolean fall() {
         if (!this.noGravity) {
-            this.velocity = this.velocity.method_1031(0, -gravity, 0);
+            this.velocity = this.velocity.method_1031(0, -GRAVITY, 0);
         }
+        this.velocity = this.velocity.method_1021(AIR_DRAG);
         double nx = this.x + this.velocity.field_1352;
         double ny = this.y + this.velocity.field_1351;
         double nz = this.z + this.velocity.field_1350;
@@ -138,7 +141,7 @@ public abstract class class_1297 {
     }
 
     public class_243 method_5836(float tickDelta) {
-        return new class_243(this.x, this.y + this.type.method_18386().field_18068 * 0.85F, this.z);
+        return new class_243(this.x, this.method_23323(1.0), this.z);
     }
 
     public class_238 method_5829() {

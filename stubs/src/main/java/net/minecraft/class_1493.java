@@ -14,9 +14,7 @@ public class class_1493 extends class_1296 {
     }
 
     public static class_5132.class_5133 method_26897() {
-        class_5132.class_5133 builder = new class_5132.class_5133();
-        builder.maxHealth = 8.0F;
-        return builder;
+        return new class_5132.class_5133();
     }
 
     @Nullable

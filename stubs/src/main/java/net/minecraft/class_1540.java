@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_1540 extends class_1297 {
     private static final class_1299<class_1540> TYPE =
-            new class_1299<>(null, class_1311.field_17715, class_4048.method_18385(0.98F, 0.98F), 10, 20);
+            new class_1299<>(null, class_4048.method_18385(0.98F, 0.98F));
     private final class_2680 block;
     public boolean field_7193 = true;
 
@@ -40,7 +40,7 @@ public class class_1540 extends class_1297 {
     @Override
     public void method_5773() {
         super.method_5773();
-        boolean landed = this.fall(0.04);
+        boolean landed = this.fall();
         if (landed && !this.method_37908().field_9236 && !this.method_31481()) {
             class_2338 pos = this.method_24515();
             if (this.method_37908().method_8320(pos).method_26215()) {
@@ -48,6 +48,5 @@ public class class_1540 extends class_1297 {
             }
             this.method_31472();
         }
-        this.method_18799(this.method_18798().method_18805(0.98, 0.98, 0.98));
     }
 }

@@ -3,15 +3,13 @@ package net.minecraft;
 
 public class class_1542 extends class_1297 {
     private static final class_1299<class_1542> TYPE =
-            new class_1299<>(null, class_1311.field_17715, class_4048.method_18385(0.25F, 0.25F), 6, 20);
+            new class_1299<>(null, class_4048.method_18385(0.25F, 0.25F));
     private class_1799 stack = class_1799.field_8037;
     private int itemAge;
-    private int health = 5;
 
     public class_1542(class_1937 world, double x, double y, double z, class_1799 stack) {
         super(TYPE, world);
         this.method_5814(x, y, z);
-        this.method_18800(this.field_5974.method_43058() * 0.2 - 0.1, 0.2, this.field_5974.method_43058() * 0.2 - 0.1);
         this.stack = stack;
     }
 
@@ -39,8 +37,7 @@ public class class_1542 extends class_1297 {
             return;
         }
         super.method_5773();
-        this.fall(0.04);
-        this.method_18799(this.method_18798().method_18805(0.98, 0.98, 0.98));
+        this.fall();
         if (!this.method_37908().field_9236 && ++this.itemAge >= 6000) {
             this.method_31472();
         }
@@ -51,11 +48,8 @@ public class class_1542 extends class_1297 {
         if (this.method_5655() || this.method_31481() || this.method_37908().field_9236) {
             return false;
         }
-        this.health -= (int) amount;
-        if (this.health <= 0) {
-            this.stack.method_7909().method_33261(this);
-            this.method_31472();
-        }
+        this.stack.method_7909().method_33261(this);
+        this.method_31472();
         return true;
     }
 

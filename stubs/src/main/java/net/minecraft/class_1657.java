@@ -6,7 +6,7 @@ import java.util.List;
 
 public abstract class class_1657 extends class_1309 {
     private static final class_1299<class_1657> TYPE =
-            new class_1299<>(null, class_1311.field_17715, class_4048.method_18385(0.6F, 1.8F), 32, 2);
+            new class_1299<>(null, class_4048.method_18385(0.6F, 1.8F));
     private final String name;
     private final int permissionLevel;
     private final class_1661 inventory = new class_1661(this);
@@ -70,7 +70,7 @@ public abstract class class_1657 extends class_1309 {
         if (stack.method_7960()) {
             return null;
         }
-        class_1542 item = new class_1542(this.method_37908(), this.method_23317(), this.method_23323(0.85) - 0.3, this.method_23321(), stack);
+        class_1542 item = new class_1542(this.method_37908(), this.method_23317(), this.method_23323(0.5), this.method_23321(), stack);
         this.method_37908().method_8649(item);
         return item;
     }

@@ -1,6 +1,7 @@
-/** Stand-in for Minecraft's DyeableItem (class_1768): a colour kept in the stack's display.color NBT. */
+/** Stand-in for Minecraft's DyeableItem (class_1768): a colour kept in the stack's display.color NBT; dyeing takes the mean of the colours. */
 package net.minecraft;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public interface class_1768 {
@@ -23,40 +24,23 @@ public interface class_1768 {
             return class_1799.field_8037;
         }
         class_1799 result = stack.method_46651(1);
-        int[] sums = new int[3];
-        int brightness = 0;
-        int n = 0;
+        List<Integer> blend = new ArrayList<>();
         if (dyeable.method_7801(stack)) {
-            int color = dyeable.method_7800(result);
-            float r = (color >> 16 & 255) / 255.0F;
-            float g = (color >> 8 & 255) / 255.0F;
-            float b = (color & 255) / 255.0F;
-            brightness += (int) (Math.max(r, Math.max(g, b)) * 255.0F);
-            sums[0] += (int) (r * 255.0F);
-            sums[1] += (int) (g * 255.0F);
-            sums[2] += (int) (b * 255.0F);
-            n++;
+            blend.add(dyeable.method_7800(stack));
         }
         for (class_1769 dye : colors) {
-            float[] c = dye.method_7802().method_7787();
-            int r = (int) (c[0] * 255.0F);
-            int g = (int) (c[1] * 255.0F);
-            int b = (int) (c[2] * 255.0F);
-            brightness += Math.max(r, Math.max(g, b));
-            sums[0] += r;
-            sums[1] += g;
-            sums[2] += b;
-            n++;
+            blend.add(dye.method_7802().color);
         }
-        int r = sums[0] / n;
-        int g = sums[1] / n;
-        int b = sums[2] / n;
-        float avg = (float) brightness / n;
-        float max = Math.max(r, Math.max(g, b));
-        r = (int) (r * avg / max);
-        g = (int) (g * avg / max);
-        b = (int) (b * avg / max);
-        dyeable.method_7799(result, (r << 16) + (g << 8) + b);
+        // The mean of each channel.
+        int color = 0;
+        for (int shift = 0; shift <= 16; shift += 8) {
+            int sum = 0;
+            for (int c : blend) {
+                sum += c >> shift & 255;
+            }
+            color |= sum / blend.size() << shift;
+        }
+        dyeable.method_7799(result, color);
         return result;
     }
 }

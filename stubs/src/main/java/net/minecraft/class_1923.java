@@ -1,6 +1,8 @@
 /** Stand-in for Minecraft's ChunkPos (class_1923): a chunk's x and z. */
 package net.minecraft;
 
+import java.util.Objects;
+
 public class class_1923 {
     public final int field_9181;
     public final int field_9180;
@@ -29,7 +31,7 @@ public class class_1923 {
 
     @Override
     public int hashCode() {
-        return 1664525 * field_9181 + 1013904223 ^ 1664525 * (field_9180 ^ -559038737) + 1013904223;
+        return Objects.hash(field_9181, field_9180);
     }
 
     @Override

@@ -1,4 +1,4 @@
-/** Stand-in for Minecraft's EntityArgumentType (class_2186): one or more players by name or by @s, @p, @a, @r. */
+/** Stand-in for Minecraft's EntityArgumentType (class_2186): one or more players by name or by @s, @p, @a. */
 package net.minecraft;
 
 import com.mojang.brigadier.StringReader;
@@ -45,11 +45,6 @@ public class class_2186 implements ArgumentType<String> {
             case "@p" -> online.stream()
                     .min(Comparator.comparingDouble(p -> p.method_19538().method_1022(source.method_9222())))
                     .ifPresent(found::add);
-            case "@r" -> {
-                if (!online.isEmpty()) {
-                    found.add(online.get((int) (Math.random() * online.size())));
-                }
-            }
             default -> online.stream().filter(p -> p.method_5477().getString().equalsIgnoreCase(selector))
                     .findFirst().ifPresent(found::add);
         }
@@ -65,7 +60,7 @@ public class class_2186 implements ArgumentType<String> {
         if (reader.canRead() && reader.peek() == '@') {
             reader.skip();
             String selector = "@" + (reader.canRead() ? reader.read() : "");
-            if (!List.of("@a", "@s", "@p", "@r").contains(selector)) {
+            if (!List.of("@a", "@s", "@p").contains(selector)) {
                 reader.setCursor(start);
                 throw reader.error("Unknown selector type '" + selector + "'");
             }

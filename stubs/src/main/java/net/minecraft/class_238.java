@@ -30,9 +30,4 @@ public class class_238 {
         return field_1323 < box.field_1320 && field_1320 > box.field_1323 && field_1322 < box.field_1325
                 && field_1325 > box.field_1322 && field_1321 < box.field_1324 && field_1324 > box.field_1321;
     }
-
-    @Override
-    public String toString() {
-        return "AABB[" + field_1323 + ", " + field_1322 + ", " + field_1321 + "] -> [" + field_1320 + ", " + field_1325 + ", " + field_1324 + "]";
-    }
 }

@@ -1,7 +1,9 @@
 /** Stand-in for Minecraft's Vec3i (class_2382): an immutable integer vector. */
 package net.minecraft;
 
-public class class_2382 implements Comparable<class_2382> {
+import java.util.Objects;
+
+public class class_2382 {
     private final int x;
     private final int y;
     private final int z;
@@ -42,15 +44,7 @@ public class class_2382 implements Comparable<class_2382> {
 
     @Override
     public int hashCode() {
-        return (y + z * 31) * 31 + x;
-    }
-
-    @Override
-    public int compareTo(class_2382 v) {
-        if (y != v.y) {
-            return y - v.y;
-        }
-        return z == v.z ? x - v.x : z - v.z;
+        return Objects.hash(x, y, z);
     }
 
     @Override

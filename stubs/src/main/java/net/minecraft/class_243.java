@@ -1,6 +1,8 @@
 /** Stand-in for Minecraft's Vec3d (class_243): an immutable double vector. */
 package net.minecraft;
 
+import java.util.Objects;
+
 public class class_243 {
     public static final class_243 field_1353 = new class_243(0.0, 0.0, 0.0);
     public final double field_1352;
@@ -75,12 +77,7 @@ public class class_243 {
 
     @Override
     public int hashCode() {
-        long l = Double.doubleToLongBits(field_1352);
-        int i = (int) (l ^ l >>> 32);
-        l = Double.doubleToLongBits(field_1351);
-        i = 31 * i + (int) (l ^ l >>> 32);
-        l = Double.doubleToLongBits(field_1350);
-        return 31 * i + (int) (l ^ l >>> 32);
+        return Objects.hash(field_1352, field_1351, field_1350);
     }
 
     @Override

@@ -13,17 +13,14 @@ public class class_2507 {
         try (DataInputStream input = new DataInputStream(new BufferedInputStream(new GZIPInputStream(stream)))) {
             byte type = input.readByte();
             if (type != 10) {
-                throw new IOException("Root tag must be a named compound tag");
+                throw new IOException("Not an NBT compound");
             }
             input.readUTF();
-            return (class_2487) read(type, input, 0);
+            return (class_2487) read(type, input);
         }
     }
 
-    private static class_2520 read(byte type, DataInput input, int depth) throws IOException {
-        if (depth > 512) {
-            throw new IOException("Tried to read NBT tag with too high complexity, depth > 512");
-        }
+    private static class_2520 read(byte type, DataInput input) throws IOException {
         switch (type) {
             case 1: return class_2481.method_23233(input.readByte());
             case 2: return class_2516.method_23254(input.readShort());
@@ -40,12 +37,9 @@ public class class_2507 {
             case 9: {
                 byte held = input.readByte();
                 int size = input.readInt();
-                if (held == 0 && size > 0) {
-                    throw new IOException("Missing type on ListTag");
-                }
                 class_2499 list = new class_2499();
                 for (int i = 0; i < size; i++) {
-                    list.add(read(held, input, depth + 1));
+                    list.add(read(held, input));
                 }
                 return list;
             }
@@ -54,7 +48,7 @@ public class class_2507 {
                 byte t;
                 while ((t = input.readByte()) != 0) {
                     String key = input.readUTF();
-                    compound.method_10566(key, read(t, input, depth + 1));
+                    compound.method_10566(key, read(t, input));
                 }
                 return compound;
             }

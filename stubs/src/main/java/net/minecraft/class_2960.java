@@ -10,10 +10,10 @@ public class class_2960 implements Comparable<class_2960> {
             namespace = "minecraft";
         }
         if (!valid(namespace, false)) {
-            throw new class_151("Non [a-z0-9_.-] character in namespace of location: " + namespace + ":" + path);
+            throw new class_151("Invalid namespace: " + namespace + ":" + path);
         }
         if (!valid(path, true)) {
-            throw new class_151("Non [a-z0-9/._-] character in path of location: " + namespace + ":" + path);
+            throw new class_151("Invalid path: " + namespace + ":" + path);
         }
         this.namespace = namespace;
         this.path = path;
@@ -61,12 +61,11 @@ public class class_2960 implements Comparable<class_2960> {
 
     @Override
     public int hashCode() {
-        return 31 * namespace.hashCode() + path.hashCode();
+        return toString().hashCode();
     }
 
     @Override
     public int compareTo(class_2960 other) {
-        int i = path.compareTo(other.path);
-        return i != 0 ? i : namespace.compareTo(other.namespace);
+        return toString().compareTo(other.toString());
     }
 }

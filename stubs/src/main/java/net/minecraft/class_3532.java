@@ -1,27 +1,13 @@
-/** Stand-in for Minecraft's MathHelper (class_3532): the game's maths helpers, computed as the game does. */
+/** Stand-in for Minecraft's MathHelper (class_3532): the maths helpers the mod calls. */
 package net.minecraft;
 
 public class class_3532 {
-    private static final double ROUNDER_256THS = Double.longBitsToDouble(4805340802404319232L);
-    private static final double[] ARCSINE_TABLE = new double[257];
-    private static final double[] COSINE_OF_ARCSINE_TABLE = new double[257];
-
-    static {
-        for (int i = 0; i < 257; i++) {
-            double asin = Math.asin(i / 256.0);
-            COSINE_OF_ARCSINE_TABLE[i] = Math.cos(asin);
-            ARCSINE_TABLE[i] = asin;
-        }
-    }
-
     public static int method_15357(double value) {
-        int i = (int) value;
-        return value < i ? i - 1 : i;
+        return (int) Math.floor(value);
     }
 
     public static long method_15372(double value) {
-        long l = (long) value;
-        return value < l ? l - 1L : l;
+        return (long) Math.floor(value);
     }
 
     public static int method_15340(int value, int min, int max) {
@@ -56,51 +42,6 @@ public class class_3532 {
     }
 
     public static double method_15349(double y, double x) {
-        double d = x * x + y * y;
-        if (Double.isNaN(d)) {
-            return Double.NaN;
-        }
-        boolean negY = y < 0.0;
-        if (negY) {
-            y = -y;
-        }
-        boolean negX = x < 0.0;
-        if (negX) {
-            x = -x;
-        }
-        boolean swap = y > x;
-        if (swap) {
-            double t = x;
-            x = y;
-            y = t;
-        }
-        double inv = method_15345(d);
-        x *= inv;
-        y *= inv;
-        double f = ROUNDER_256THS + y;
-        int i = (int) Double.doubleToRawLongBits(f);
-        double g = ARCSINE_TABLE[i];
-        double h = COSINE_OF_ARCSINE_TABLE[i];
-        double j = f - ROUNDER_256THS;
-        double k = y * h - x * j;
-        double l = (6.0 + k * k) * k * 0.16666666666666666;
-        double m = g + l;
-        if (swap) {
-            m = Math.PI / 2 - m;
-        }
-        if (negX) {
-            m = Math.PI - m;
-        }
-        if (negY) {
-            m = -m;
-        }
-        return m;
-    }
-
-    public static double method_15345(double x) {
-        double half = 0.5 * x;
-        long l = 6910469410427058090L - (Double.doubleToRawLongBits(x) >> 1);
-        x = Double.longBitsToDouble(l);
-        return x * (1.5 - half * x * x);
+        return Math.atan2(y, x);
     }
 }

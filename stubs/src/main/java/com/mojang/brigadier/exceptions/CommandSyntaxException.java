@@ -22,13 +22,7 @@ public class CommandSyntaxException extends Exception {
         if (input == null || cursor < 0) {
             return message;
         }
-        int end = Math.min(input.length(), cursor);
-        String context = (cursor > 10 ? "..." : "") + input.substring(Math.max(0, end - 10), end) + "<--[HERE]";
-        return message + " at position " + cursor + ": " + context;
-    }
-
-    public String getInput() {
-        return input;
+        return message + ": " + input.substring(0, Math.min(input.length(), cursor)) + " <--";
     }
 
     public int getCursor() {
