@@ -1,7 +1,6 @@
-/** Stand-in for Minecraft's SpecialRecipeSerializer (class_1866): builds a special recipe from its id and category. */
+/** Stand-in for Minecraft's SpecialRecipeSerializer (class_1866): builds a special recipe from its id. */
 package net.minecraft;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class class_1866<T extends class_3955> implements class_1865<T> {
@@ -13,8 +12,7 @@ public class class_1866<T extends class_3955> implements class_1865<T> {
 
     @Override
     public T method_8121(class_2960 id, JsonObject json) {
-        JsonElement category = json.get("category");
-        return factory.method_45442(id, class_7710.byId(category == null ? null : category.getAsString()));
+        return factory.method_45442(id, class_7710.field_40251);
     }
 
     /** Stand-in for SpecialRecipeSerializer.Factory (class_7709). */

@@ -26,7 +26,7 @@ public class CommandDispatcher<S> {
 
     public int execute(String input, S source) throws CommandSyntaxException {
         Match<S> match = parse(root, new StringReader(input), source, new LinkedHashMap<>());
-        return match.command.run(new CommandContext<>(source, input, match.arguments));
+        return match.command.run(new CommandContext<>(source, match.arguments));
     }
 
     private record Match<S>(Command<S> command, Map<String, Object> arguments) {
