@@ -206,7 +206,7 @@ public class KukkamanaBlockEntity extends class_2586 implements ManaReceiver, Ma
     @Override public boolean canReceiveManaFromBursts() { return true; }
     @Override public void onClientDisplayTick() {}
     /**
-     * Returns 0, so bursts get no yield bonus from this collector.
+     * Returns 1, so a burst's mana reaches this collector unchanged.
      */
-    @Override public float getManaYieldMultiplier(ManaBurst burst) { return 0f; }
+    @Override public float getManaYieldMultiplier(ManaBurst burst) { return 1f; }
 }

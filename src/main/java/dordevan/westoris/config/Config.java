@@ -2,6 +2,7 @@ package dordevan.westoris.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -201,8 +202,10 @@ public class Config {
             try (Reader r = new InputStreamReader(new FileInputStream(FILE), "UTF-8")) {
                 Config c = GSON.fromJson(r, Config.class);
                 if (c != null) { c.validate(); return c; }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 System.err.println("Failed to load config, using defaults: " + e.getMessage());
+                // The file is left as it is, so a hand edit can still be fixed.
+                return new Config();
             }
         }
         Config def = new Config();

@@ -2,6 +2,7 @@ package dordevan.westoris.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -64,8 +65,10 @@ public class ModConfig {
                 if (loaded != null) {
                     config = loaded;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 System.err.println("Failed to load config: " + e.getMessage());
+                // The file is left as it is, so a hand edit can still be fixed.
+                return;
             }
         }
         saveConfig();

@@ -2019,14 +2019,16 @@ public class MeteorEntity extends class_1297 {
     }
 
     /**
-     * After super, this drops the corridor tickets and calls method_31472 on every escort block
-     * still listed. Escort blocks already released are no longer in the list, so they stay.
+     * After super, this drops the corridor tickets and the radius-2 ticket on the meteor's chunk,
+     * and calls method_31472 on every escort block still listed. Escort blocks already released
+     * are no longer in the list, so they stay.
      */
     @Override
     public void method_5650(class_1297.class_5529 reason) {
         super.method_5650(reason);
         if (!method_37908().field_9236 && method_37908() instanceof class_3218 serverWorld) {
             clearCorridorLoading(serverWorld);
+            serverWorld.method_14178().method_17300(METEOR_CORRIDOR_TICKET, this.method_31476(), 2, this.method_31476());
         }
         for (EscortChunk chunk : escortChunks) {
             if (chunk.entity != null && !chunk.entity.method_31481()) {

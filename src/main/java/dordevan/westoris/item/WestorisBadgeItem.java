@@ -1,6 +1,7 @@
 package dordevan.westoris.item;
 
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.class_124;
 import net.minecraft.class_1792;
@@ -28,7 +29,7 @@ public class WestorisBadgeItem extends class_1792 {
         if (nbt != null && nbt.method_10573("Rarity", 8)) {
             // Upper-casing lets "epic" match EPIC. Unknown names fall through to the item's normal
             // rarity.
-            String r = nbt.method_10558("Rarity").toUpperCase();
+            String r = nbt.method_10558("Rarity").toUpperCase(Locale.ROOT);
             try { return class_1814.valueOf(r); } catch (IllegalArgumentException ignored) {}
         }
         return super.method_7862(stack);

@@ -84,9 +84,12 @@ public class MeteorPresetManager {
         // The map is cleared before reading, and the initialized flag is left alone, so calling
         // this again reloads from the file.
         PRESETS.clear();
+        // Only a missing or empty file, or an array, may be written over with the defaults.
+        boolean readable = true;
         if (PRESETS_FILE.exists()) {
             try (FileReader reader = new FileReader(PRESETS_FILE)) {
                 JsonElement element = JsonParser.parseReader(reader);
+                readable = element.isJsonArray() || element.isJsonNull();
                 if (element.isJsonArray()) {
                     JsonArray arr = element.getAsJsonArray();
                     for (JsonElement item : arr) {
@@ -101,16 +104,15 @@ public class MeteorPresetManager {
             } catch (Exception ex) {
                 // Any exception stops the read. Presets added before the exception stay in the
                 // map, and the rest are lost.
+                readable = false;
                 Westoris.LOGGER.error("Не удалось прочитать meteor_presets.json: {}", ex.getMessage());
             }
         }
 
         // Если файл пуст или не существует — заполняем дефолтами
         if (PRESETS.isEmpty()) {
-            // This also runs when the file exists but no preset could be read from it, in which
-            // case the defaults are written over that file.
             populateDefaults();
-            saveToFile();
+            if (readable) saveToFile();
         }
     }
 

@@ -332,7 +332,9 @@ public class AutoUpdater {
                     byte[] buffer = new byte[8192];
                     int read;
                     while ((read = in.read(buffer)) != -1) {
-                        if (Thread.currentThread().isInterrupted()) {
+                        // cancelUpdates drops target.info; cancelling the future does not
+                        // interrupt this thread.
+                        if (Thread.currentThread().isInterrupted() || target.info == null) {
                             throw new IOException("Загрузка прервана");
                         }
                         out.write(buffer, 0, read);
@@ -418,7 +420,6 @@ public class AutoUpdater {
 
         for (ModTarget target : TARGETS) {
             if (target.pendingVersion == null) continue;
-            anyPending = true;
 
             if (target.downloadFuture != null) {
                 try {
@@ -429,6 +430,9 @@ public class AutoUpdater {
             }
 
             Path newJarPath = modsFolder.resolve(target.jarPrefix + target.pendingVersion + ".jar");
+            // Without the downloaded jar the old one stays and this mod is not installed.
+            if (!Files.exists(newJarPath)) continue;
+            anyPending = true;
             cleanupOldJars(modsFolder, target, newJarPath);
         }
 

@@ -3,6 +3,7 @@ package dordevan.westoris.util;
 import java.util.List;
 import java.util.Random;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
@@ -45,6 +46,8 @@ public final class MeteorEventScheduler {
         }
         registered = true;
         ServerTickEvents.END_SERVER_TICK.register(MeteorEventScheduler::tick);
+        // Each server counts its ticks from zero, so a new one starts without the old target tick.
+        ServerLifecycleEvents.SERVER_STARTED.register(server -> nextEventTick = -1L);
     }
 
     private static void tick(MinecraftServer server) {

@@ -4,6 +4,8 @@ import dordevan.westoris.TestGame;
 import org.junit.jupiter.api.Test;
 
 import java.io.FileNotFoundException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -17,6 +19,18 @@ class ConfigScenesTest {
         assertTrue(Config.getScenesDir().toPath().resolve("a_b.json").toFile().exists());
         assertTrue(Config.deleteScene("a_b"));
         assertThrows(FileNotFoundException.class, () -> Config.loadScene("a.b"));
+    }
+
+    @Test
+    void aMalformedConfigGivesTheDefaultsAndIsKept() throws Exception {
+        Path file = TestGame.gameDir().resolve("config/westoris_cutscene.json");
+        Files.writeString(file, "{\"text\": ");
+        try {
+            assertEquals(new Config().text, Config.load().text);
+            assertEquals("{\"text\": ", Files.readString(file));
+        } finally {
+            Files.delete(file);
+        }
     }
 
     @Test

@@ -25,4 +25,19 @@ class ModConfigTest {
         assertTrue(ModConfig.isNetherEnabled());
         ModConfig.setEndEnabled(true);
     }
+
+    @Test
+    void aMalformedFileIsKept() throws Exception {
+        TestGame.start();
+        Path file = TestGame.gameDir().resolve("config/westoris.json");
+        String saved = Files.readString(file);
+        try {
+            Files.writeString(file, "{\"endEnabled\": false,}}");
+            ModConfig.loadConfig();
+            assertEquals("{\"endEnabled\": false,}}", Files.readString(file));
+        } finally {
+            Files.writeString(file, saved);
+            ModConfig.loadConfig();
+        }
+    }
 }

@@ -3,12 +3,15 @@ package dordevan.westoris.entity;
 import dordevan.westoris.TestGame;
 import dordevan.westoris.config.ModConfig;
 import dordevan.westoris.meteor.MeteorPresetManager;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.class_1297;
 import net.minecraft.class_2168;
 import net.minecraft.class_2487;
 import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,7 +119,7 @@ public class MeteorCommandsTest {
     }
 
     @Test
-    void autoSwitchesPeriodicMeteors() {
+    void autoSwitchesPeriodicMeteors() throws ReflectiveOperationException {
         boolean was = ModConfig.isMeteorEventsEnabled();
         try {
             launched();
@@ -131,6 +134,16 @@ public class MeteorCommandsTest {
             int second = ticksToNextMeteor(player);
             assertTrue(first >= 1 && first <= 55 * 1200 + 1, "first " + first);
             assertTrue(second >= 25 * 1200 && second <= 55 * 1200, "second " + second);
+
+            // After a long session another world opens in the same game: its server counts ticks from zero.
+            Field ticks = MinecraftServer.class.getDeclaredField("ticks");
+            ticks.setAccessible(true);
+            ticks.setInt(TestGame.start(), 1_000_000);
+            ticksToNextMeteor(player);
+            ticks.setInt(TestGame.start(), 0);
+            ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(TestGame.start());
+            int third = ticksToNextMeteor(player);
+            assertTrue(third >= 1 && third <= 55 * 1200 + 1, "third " + third);
         } finally {
             ModConfig.setMeteorEventsEnabled(was);
         }

@@ -1,10 +1,13 @@
 package dordevan.westoris.meteor;
 
 import com.google.gson.JsonObject;
+import dordevan.westoris.TestGame;
 import io.netty.buffer.Unpooled;
 import net.minecraft.class_2540;
 import org.junit.jupiter.api.Test;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -34,6 +37,24 @@ class MeteorPresetTest {
         assertFalse(read.isGentle());
         assertEquals(preset.toPaletteString(), read.toPaletteString());
         assertEquals(0, buf.readableBytes());
+    }
+
+    @Test
+    void anUnreadableFileIsNotOverwrittenWithTheDefaults() throws Exception {
+        Path file = TestGame.gameDir().resolve("config/westoris/meteor_presets.json");
+        TestGame.start();
+        String saved = Files.readString(file);
+        try {
+            for (String text : new String[]{"[{\"id\": \"mine\",,}]", "{\"id\": \"mine\"}"}) {
+                Files.writeString(file, text);
+                MeteorPresetManager.loadPresets();
+                assertNotNull(MeteorPresetManager.getPreset("default_rock"));
+                assertEquals(text, Files.readString(file));
+            }
+        } finally {
+            Files.writeString(file, saved);
+            MeteorPresetManager.loadPresets();
+        }
     }
 
     @Test

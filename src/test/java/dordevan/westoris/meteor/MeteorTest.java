@@ -16,6 +16,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking.PlayChannelHandler;
 import net.minecraft.class_1297;
 import net.minecraft.class_1540;
+import net.minecraft.class_1923;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
@@ -79,6 +80,8 @@ class MeteorTest {
             assertFalse(meteor.method_31481());
             TestGame.tick(3500);
             assertTrue(meteor.method_31481());
+            // Gone, it holds no chunk ticket on its crater any more.
+            assertTrue(world.method_14178().tickets.stream().noneMatch(ticket -> ticket.get(1).equals(new class_1923(floor))));
             // Each thrown block exploded where it came down.
             assertTrue(debris.stream().allMatch(class_1297::method_31481));
         } finally {

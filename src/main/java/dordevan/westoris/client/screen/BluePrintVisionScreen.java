@@ -795,7 +795,7 @@ public class BluePrintVisionScreen extends class_437 {
         if (ty + boxH > this.field_22790 - 6) ty = this.field_22790 - boxH - 6;
         if (ty < 6) ty = 6;
 
-        context.method_25296(tx, ty, tx + boxW, ty + boxH, 0x00FCEFD4, 0x00F4D29E);
+        context.method_25296(tx, ty, tx + boxW, ty + boxH, 0xFFFCEFD4, 0xFFF4D29E);
 
         int border = 0xFF584226;
         context.method_25294(tx, ty, tx + boxW, ty + 1, border);

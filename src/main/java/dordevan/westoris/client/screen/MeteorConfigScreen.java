@@ -401,6 +401,7 @@ public class MeteorConfigScreen extends class_437 {
      */
     private void applyPalettePreset(int index) {
         currentPreset.getPalette().clear();
+        paletteScrollOffset = 0;
         switch (index) {
             case 0:
                 currentPreset.addPaletteEntry("minecraft:basalt", 4);
@@ -727,6 +728,7 @@ public class MeteorConfigScreen extends class_437 {
             if (mouseX >= listX && mouseX <= listX + listW && mouseY >= itemY && mouseY <= itemY + rowH) {
                 selectedPresetIndex = idx;
                 currentPreset = presets.get(idx).copy();
+                paletteScrollOffset = 0;
                 this.method_41843();
                 return true;
             }

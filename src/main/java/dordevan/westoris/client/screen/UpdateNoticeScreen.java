@@ -134,11 +134,13 @@ public class UpdateNoticeScreen extends class_437 {
     }
 
     /**
-     * isInstalling is never cleared, so from here on the screen refuses to close through
-     * method_25419 and method_25422.
+     * The screen counts as installing only when every entry is downloading or downloaded, so an
+     * empty list or a waiting entry leaves it closable. While installing it refuses to close
+     * through method_25419 and method_25422; a failed download ends the installing state.
      */
     private void handleInstallClick() {
-        isInstalling = true;
+        isInstalling = !updateInfos.isEmpty() && updateInfos.stream().allMatch(info ->
+                info.getStatus() == UpdateStatus.DOWNLOADING || info.getStatus() == UpdateStatus.DOWNLOADED);
         if (areAllDownloaded()) {
             restartDelayTicks = 10;
         }
@@ -168,6 +170,7 @@ public class UpdateNoticeScreen extends class_437 {
 
         boolean allDone = areAllDownloaded();
         boolean anyError = hasErrors();
+        if (anyError) isInstalling = false;
 
         // Показываем кнопку Повторить когда есть ошибки
         if (this.retryButton != null) {

@@ -30,15 +30,14 @@ class UpdateNoticeScreenTest {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + http.getAddress().getPort();
         AtomicInteger jarRequests = new AtomicInteger();
+        CountDownLatch failJar = new CountDownLatch(1);
         CountDownLatch serveJar = new CountDownLatch(1);
         http.createContext("/m.json", ex -> answer(ex, 200, "{\"version\":\"1.2.0\",\"download_url\":\"" + base + "/w.jar\"}"));
         http.createContext("/w.jar", ex -> {
-            // The first download fails; the retried one waits until the test lets it through.
-            if (jarRequests.getAndIncrement() > 0) {
-                try {
-                    serveJar.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException ignored) {
-                }
+            // The first download fails and the retried one succeeds, each when the test lets it through.
+            try {
+                (jarRequests.getAndIncrement() > 0 ? serveJar : failJar).await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
             }
             answer(ex, jarRequests.get() > 1 ? 200 : 404, "jar");
         });
@@ -54,13 +53,29 @@ class UpdateNoticeScreenTest {
             AutoUpdater.checkForUpdatesDetailed(found::complete);
             List<ModUpdateInfo> updates = found.get(10, TimeUnit.SECONDS);
             ModUpdateInfo westoris = updates.get(0);
-            waitFor(westoris, UpdateStatus.ERROR);
 
+            // Installing, the screen stays open until its download fails; then Escape closes it.
             Ui.client().method_1507(new UpdateNoticeScreen(updates, confirmed::incrementAndGet, cancelled::incrementAndGet, null, true));
+            Ui.click("Установить");
+            Ui.key(256);
+            assertInstanceOf(UpdateNoticeScreen.class, Ui.screen());
+            failJar.countDown();
+            waitFor(westoris, UpdateStatus.ERROR);
             TestGame.tick(1);
             String shown = Ui.shown();
             assertTrue(shown.contains("Westoris\n1.0.0 -> 1.2.0\nОшибка\n"), shown);
             assertFalse(Ui.widget("Ошибка").field_22763);
+            Ui.key(256);
+            assertNull(Ui.screen());
+
+            // With nothing to download, Install leaves the screen closable.
+            Ui.client().method_1507(new UpdateNoticeScreen(List.of(), confirmed::incrementAndGet, cancelled::incrementAndGet, null, true));
+            Ui.click("Установить");
+            Ui.key(256);
+            assertNull(Ui.screen());
+
+            Ui.client().method_1507(new UpdateNoticeScreen(updates, confirmed::incrementAndGet, cancelled::incrementAndGet, null, true));
+            TestGame.tick(1);
             Ui.click("Повторить");
             TestGame.tick(1);
             Ui.click("Установить");
@@ -76,6 +91,7 @@ class UpdateNoticeScreenTest {
             assertEquals(1, cancelled.get());
             assertNull(Ui.screen());
         } finally {
+            failJar.countDown();
             serveJar.countDown();
             AutoUpdater.cancelUpdates();
             Files.writeString(config, "{\"autoUpdateEnabled\": false}");
