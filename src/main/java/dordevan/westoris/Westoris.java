@@ -298,13 +298,12 @@ public class Westoris implements ModInitializer {
                             nbt.method_10582("Title", title.trim());
                         }
                         NoteItem.setPages(note, pages);
-                        final class_2487 parent = nbt;
                         // The author is always the sending player's name. Unlike the handbook,
                         // notes have no override.
-                        parent.method_10582("Author", player.method_5477().getString());
+                        nbt.method_10582("Author", player.method_5477().getString());
                         // The date is taken from the server's local clock with the pattern
                         // day.month.year hour:minute.
-                        parent.method_10582("Date",
+                        nbt.method_10582("Date",
                                 DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm")
                                         .format(LocalDateTime.now()));
 
@@ -495,8 +494,7 @@ public class Westoris implements ModInitializer {
                         // The flight time is at least 1 second. A preset with 0 or a negative
                         // duration flies for 1 second.
                         int flightSeconds = Math.max(1, preset.getFlightDurationSeconds());
-                        String sch = preset.getSchematicName();
-                        MeteorEntity meteor = MeteorEntity.launch(world, targetPos, sch, 0, flightSeconds);
+                        MeteorEntity meteor = MeteorEntity.launch(world, targetPos, preset.getSchematicName(), 0, flightSeconds);
                         meteor.setImpactRadius(preset.getRadius());
                         meteor.setImpactDamage(preset.getDamage());
                         meteor.setScatterSpeed(preset.getScatterSpeed());
@@ -1000,10 +998,9 @@ public class Westoris implements ModInitializer {
         // A positive override wins as it is. Otherwise the preset time is used with a minimum of 1
         // second, so the sentinel −1 never reaches launch.
         int flightSeconds = overrideDuration > 0 ? overrideDuration : Math.max(1, preset.getFlightDurationSeconds());
-        String sch = preset.getSchematicName();
         // All preset fields are applied in the same order as in the GUI launch handler. Keep the
         // two in step when adding a field.
-        MeteorEntity meteor = MeteorEntity.launch(world, target, sch, 0, flightSeconds);
+        MeteorEntity meteor = MeteorEntity.launch(world, target, preset.getSchematicName(), 0, flightSeconds);
         meteor.setImpactRadius(preset.getRadius());
         meteor.setImpactDamage(preset.getDamage());
         meteor.setScatterSpeed(preset.getScatterSpeed());

@@ -9,7 +9,6 @@ import net.minecraft.class_2350;
 import net.minecraft.class_2586;
 import net.minecraft.class_2591;
 import net.minecraft.class_2680;
-import net.minecraft.class_2769;
 import net.minecraft.class_4538;
 import net.minecraft.class_4970;
 
@@ -32,22 +31,22 @@ public class MeteoAntennaBlock extends MechanicalBearingBlock {
         // default facing is used.
         class_2350 face = this.getPreferredFacing(context);
         if (face != null) {
-            return (class_2680) this.method_9564().method_11657((class_2769) FACING, face.method_10153());
+            return this.method_9564().method_11657(FACING, face.method_10153());
         }
-        return (class_2680) this.method_9564().method_11657((class_2769) FACING, class_2350.field_11036);
+        return this.method_9564().method_11657(FACING, class_2350.field_11036);
     }
 
     @Override
     public boolean hasShaftTowards(class_4538 world, class_2338 pos, class_2680 state, class_2350 face) {
         // The shaft input exists only on the side opposite FACING, so the drive must come from
         // behind.
-        return face == ((class_2350) state.method_11654((class_2769) FACING)).method_10153();
+        return face == state.method_11654(FACING).method_10153();
     }
 
     @Override
     public class_2350.class_2351 getRotationAxis(class_2680 state) {
         // The bearing turns about the axis its FACING lies on.
-        return ((class_2350) state.method_11654((class_2769) FACING)).method_10166();
+        return state.method_11654(FACING).method_10166();
     }
 
     @Override

@@ -7,7 +7,6 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3532;
@@ -122,7 +121,7 @@ public final class MeteorScannerHandler {
 
         // Two-sound detection cue.
         world.method_8396(null, pos,
-            (class_3414) class_3417.field_14793.comp_349(),
+            class_3417.field_14793.comp_349(),
             class_3419.field_15245, 1.4f, 1.5f);
         world.method_8396(null, pos,
             class_3417.field_26980,

@@ -53,7 +53,6 @@ import net.minecraft.class_639;
 import net.minecraft.class_642;
 
 import dordevan.westoris.Westoris;
-import dordevan.westoris.block.MeteoAntennaBlockEntity;
 import dordevan.westoris.block.ModBlockEntities;
 import dordevan.westoris.block.ModBlocks;
 import dordevan.westoris.client.effect.CameraShake;
@@ -123,8 +122,7 @@ public class WestorisClient implements ClientModInitializer {
         // The antenna also gets a Flywheel visual: a half shaft oriented from the block's bearing
         // facing.
         SimpleBlockEntityVisualizer.builder(ModBlockEntities.METEO_ANTENNA_ENTITY)
-                .factory((visualizationContext, blockEntity, partialTick) -> {
-                    MeteoAntennaBlockEntity be = (MeteoAntennaBlockEntity) blockEntity;
+                .factory((visualizationContext, be, partialTick) -> {
                     // The ternary guards the method_11654 lookup. A state without
                     // BearingBlock.FACING falls back to field_11033 instead of throwing.
                     class_2350 facing = be.method_11010().method_28498(BearingBlock.FACING)
@@ -610,8 +608,7 @@ public class WestorisClient implements ClientModInitializer {
                         .then(ClientCommandManager.argument("name", StringArgumentType.string())
                             .executes(context -> {
                                 String name = StringArgumentType.getString(context, "name");
-                                boolean ok = Config.deleteScene(name);
-                                if (ok) {
+                                if (Config.deleteScene(name)) {
                                     context.getSource().sendFeedback(class_2561.method_43470("§aСцена удалена: §e" + name));
                                 } else {
                                     context.getSource().sendError(class_2561.method_43470("§cСцена не найдена: §e" + name));

@@ -70,16 +70,16 @@ public class Config {
      * Парсит закодированные точки рисунка из поля content.
      * Формат: "x1,y1;x2,y2;x3,y3"
      */
-    public static java.util.List<int[]> parseDrawPoints(String content) {
-        java.util.List<int[]> points = new java.util.ArrayList<>();
+    public static List<int[]> parseDrawPoints(String content) {
+        List<int[]> points = new ArrayList<>();
         if (content == null || content.isEmpty()) {
             return points;
         }
         String[] pairs = content.split(";");
         for (String pair : pairs) {
-            String trimped = pair.trim();
-            if (trimped.isEmpty()) continue;
-            String[] xy = trimped.split(",");
+            String trimmed = pair.trim();
+            if (trimmed.isEmpty()) continue;
+            String[] xy = trimmed.split(",");
             if (xy.length == 2) {
                 try {
                     int x = Integer.parseInt(xy[0].trim());
@@ -97,7 +97,7 @@ public class Config {
      * Сериализует список точек в строку для поля content.
      * Формат: "x1,y1;x2,y2;x3,y3"
      */
-    public static String encodeDrawPoints(java.util.List<int[]> points) {
+    public static String encodeDrawPoints(List<int[]> points) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < points.size(); i++) {
             int[] p = points.get(i);

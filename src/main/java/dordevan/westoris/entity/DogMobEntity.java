@@ -90,12 +90,12 @@ public class DogMobEntity extends class_1493 implements GeoEntity {
    public void registerControllers(final AnimatableManager.ControllerRegistrar controllers) {
       // Two controllers run side by side, so the attack clip layers over movement. The numbers are
       // transition lengths in ticks.
-      controllers.add(new AnimationController[]{new AnimationController(this, "movement", 4, this::movementPredicate)});
-      controllers.add(new AnimationController[]{new AnimationController(this, "attack", 2, this::attackPredicate)});
+      controllers.add(new AnimationController<>(this, "movement", 4, this::movementPredicate));
+      controllers.add(new AnimationController<>(this, "attack", 2, this::attackPredicate));
    }
 
    public DogMobEntity createChild(class_3218 world, class_1296 entity) {
-      DogMobEntity baby = (DogMobEntity)ModEntities.DOG_MOB.method_5883(world);
+      DogMobEntity baby = ModEntities.DOG_MOB.method_5883(world);
       // The child gets the parent's method_6139 value and method_6173(true) only when both exist.
       // Otherwise it is returned as created, which may be null.
       if (baby != null && this.method_6139() != null) {

@@ -23,9 +23,9 @@ public class ModEntities {
 
    static {
       // Hitbox is 0.6 wide and 0.85 tall. Clients track it within 8 chunks.
-      DOG_MOB = (class_1299)class_2378.method_10230(class_7923.field_41177, new class_2960("westoris", "dog_mob"), FabricEntityTypeBuilder.create(class_1311.field_6294, DogMobEntity::new).dimensions(class_4048.method_18385(0.6F, 0.85F)).trackRangeChunks(8).build());
+      DOG_MOB = class_2378.method_10230(class_7923.field_41177, new class_2960("westoris", "dog_mob"), FabricEntityTypeBuilder.create(class_1311.field_6294, DogMobEntity::new).dimensions(class_4048.method_18385(0.6F, 0.85F)).trackRangeChunks(8).build());
 
       // Meteor: wide hitbox, tracked far away and synced every tick
-      METEOR = (class_1299)class_2378.method_10230(class_7923.field_41177, new class_2960("westoris", "meteor"), FabricEntityTypeBuilder.create(class_1311.field_17715, MeteorEntity::new).dimensions(class_4048.method_18385(1.5F, 1.5F)).trackRangeBlocks(1024).trackedUpdateRate(1).forceTrackedVelocityUpdates(true).build());
+      METEOR = class_2378.method_10230(class_7923.field_41177, new class_2960("westoris", "meteor"), FabricEntityTypeBuilder.create(class_1311.field_17715, MeteorEntity::new).dimensions(class_4048.method_18385(1.5F, 1.5F)).trackRangeBlocks(1024).trackedUpdateRate(1).forceTrackedVelocityUpdates(true).build());
    }
 }

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_2246;
-import net.minecraft.class_2248;
 import net.minecraft.class_2540;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
@@ -79,7 +78,7 @@ public class MeteorPreset {
             try {
                 class_2960 id = class_2960.method_12829(blockId);
                 if (id != null && class_7923.field_41175.method_10250(id)) {
-                    return ((class_2248) class_7923.field_41175.method_10223(id)).method_9564();
+                    return class_7923.field_41175.method_10223(id).method_9564();
                 }
             } catch (Exception ignored) {
             }
@@ -180,7 +179,7 @@ public class MeteorPreset {
         try {
             class_2960 id = class_2960.method_12829(getCoreBlockId());
             if (id != null && class_7923.field_41175.method_10250(id)) {
-                return ((class_2248) class_7923.field_41175.method_10223(id)).method_9564();
+                return class_7923.field_41175.method_10223(id).method_9564();
             }
         } catch (Exception ignored) {
         }

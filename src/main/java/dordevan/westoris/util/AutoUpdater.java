@@ -175,7 +175,7 @@ public class AutoUpdater {
             if (onUpdatesFound != null) {
                 List<String> list = infos.stream()
                         .map(i -> i.getName() + " " + i.getLatestVersion())
-                        .collect(java.util.stream.Collectors.toList());
+                        .collect(Collectors.toList());
                 onUpdatesFound.accept(list);
             }
         });
@@ -459,7 +459,7 @@ public class AutoUpdater {
                                     && fileName.endsWith(".jar")
                                     && !p.equals(newJarPath);
                         })
-                        .collect(java.util.stream.Collectors.toList());
+                        .collect(Collectors.toList());
             }
 
             if (oldJars.isEmpty()) {

@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -127,8 +126,7 @@ public class NoteImageLoader {
                     String currentUrl = rawUrl;
                     int maxRedirects = 5;
                     while (maxRedirects-- > 0) {
-                        URL u = new URI(currentUrl).toURL();
-                        HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                        HttpURLConnection conn = (HttpURLConnection) new URI(currentUrl).toURL().openConnection();
                         conn.setRequestMethod("GET");
                         conn.setConnectTimeout(6_000);
                         conn.setReadTimeout(8_000);
@@ -206,10 +204,9 @@ public class NoteImageLoader {
                 int h = img.method_4323();
 
                 // Регистрация текстуры — делаем в рендер-потоке MC, иначе краш
-                final class_1011 finalImg = img;
                 class_310.method_1551().execute(() -> {
                     try {
-                        class_1043 texture = new class_1043(finalImg);
+                        class_1043 texture = new class_1043(img);
                         class_2960 id = new class_2960("westoris", "note_img_" + Math.abs(rawUrl.hashCode()));
                         class_310.method_1551().method_1531().method_4616(id, texture);
                         CACHE.put(rawUrl, new ImageEntry(id, w, h));
