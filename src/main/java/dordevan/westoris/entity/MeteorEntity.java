@@ -1457,7 +1457,7 @@ public class MeteorEntity extends class_1297 {
             class_2338 worldPos = ballCenter.method_10081(rel);
             class_2680 state = palette[rand.nextInt(palette.length)];
 
-            if (rand.nextDouble() < 0.40) {
+            if (rand.nextDouble() < GENTLE_SCATTER_CHANCE) {
                 scatterGentleBlock(world, worldPos, state, ballCenter, rand);
             } else {
 
@@ -1467,8 +1467,7 @@ public class MeteorEntity extends class_1297 {
         }
 
         if (includeAlloyCore) {
-            class_2680 coreState = getCoreBlockState();
-            world.method_8652(ballCenter, coreState, 3);
+            world.method_8652(ballCenter, getCoreBlockState(), 3);
         }
 
         int finalTopY = Math.max(maxY, floor.method_10264() + radius * 2);

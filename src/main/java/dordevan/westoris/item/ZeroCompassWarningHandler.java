@@ -52,8 +52,8 @@ public final class ZeroCompassWarningHandler {
             if (!isHoldingZeroCompass(player)) continue;
 
             // Distance to the world origin on the horizontal plane
-            double dx = player.method_23317() - 0.0D;
-            double dz = player.method_23321() - 0.0D;
+            double dx = player.method_23317() - ZeroCompassItem.TARGET_X;
+            double dz = player.method_23321() - ZeroCompassItem.TARGET_Z;
             double horizontalDistance = Math.sqrt(dx * dx + dz * dz);
             // Range is measured from (0, 0) while effects are centred on (0.5, 0.5), the middle of
             // that block column.
