@@ -25,6 +25,8 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_5348;
 
+import org.lwjgl.glfw.GLFW;
+
 import dordevan.westoris.Westoris;
 import dordevan.westoris.client.util.NoteImageLoader;
 import dordevan.westoris.item.DraftItem;
@@ -119,12 +121,12 @@ public class DraftEditScreen extends class_437 {
             // This must follow the same layout rule as the image drawing in method_25394, or text
             // limits and click mapping drift from what is drawn. The divisor is at least 1 so a
             // zero height cannot divide by zero.
-            float aspect = (float)img.width / (float)Math.max(1, img.height);
+            float aspect = (float)img.width / Math.max(1, img.height);
             int maxH = this.imageSize != null ? this.imageSize.maxHeight : 55;
             // The image is fitted to the 114 px content width, then capped by the size's
             // maxHeight, plus a 6 px gap. Example: a 200x100 image has aspect 2.0 and targetH 57,
             // so with the fallback cap of 55 this returns 61.
-            int targetH = (int)(114.0F / aspect);
+            int targetH = (int)(CONTENT_WIDTH / aspect);
             return Math.min(maxH, targetH) + 6;
          } else {
             // While the image is loading or has failed, one 14 px status line stands in for it, as
@@ -146,16 +148,16 @@ public class DraftEditScreen extends class_437 {
          // Lines are 9 px tall and share the 138 px content height with the image. With no image
          // that allows 138 / 9 = 15 lines. With a 61 px image it allows (138 - 61) / 9 = 8 lines,
          // and never fewer than 1.
-         int maxLines = Math.max(1, (138 - imgH) / 9);
-         List<VisualLine> lines = this.getVisualLinesFor(candidate, 114);
+         int maxLines = Math.max(1, (CONTENT_HEIGHT - imgH) / 9);
+         List<VisualLine> lines = this.getVisualLinesFor(candidate, CONTENT_WIDTH);
          return lines.size() <= maxLines;
       }
    }
 
    protected void method_25426() {
       super.method_25426();
-      this.parchmentX = (this.field_22789 - 146) / 2;
-      this.parchmentY = (this.field_22790 - 180) / 2;
+      this.parchmentX = (this.field_22789 - PARCHMENT_WIDTH) / 2;
+      this.parchmentY = (this.field_22790 - PARCHMENT_HEIGHT) / 2;
       // Widgets are rebuilt on every init, so the title typed so far is carried over from the old
       // field and the stack is read only the first time.
       String currentTitle = this.titleField != null ? this.titleField.method_1882() : DraftItem.getTitle(this.stack);
@@ -164,12 +166,12 @@ public class DraftEditScreen extends class_437 {
       // closeFinalizeConfirm set: y 34 and width 114 while confirming, otherwise y 11 and width
       // 78.
       int tfY = this.showFinalizeConfirm ? this.parchmentY + 34 : this.parchmentY + 11;
-      int tfW = this.showFinalizeConfirm ? 114 : 78;
+      int tfW = this.showFinalizeConfirm ? CONTENT_WIDTH : 78;
       this.titleField = new class_342(this.field_22793, tfX, tfY, tfW, 12, class_2561.method_43470(""));
       this.titleField.method_1880(32);
       this.titleField.method_1858(false);
-      this.titleField.method_1868(1707526);
-      this.titleField.method_1860(7363661);
+      this.titleField.method_1868(INK_TITLE_COLOR);
+      this.titleField.method_1860(INK_MUTED);
       this.titleField.method_47404(class_2561.method_43471("gui.westoris.draft.title_placeholder").method_27692(class_124.field_1056));
       this.titleField.method_1852(currentTitle);
       this.method_25429(this.titleField);
@@ -181,7 +183,7 @@ public class DraftEditScreen extends class_437 {
       this.method_37063(this.imageToggleButton);
       int btnW = 98;
       int btnH = 20;
-      int btnY = this.parchmentY + 180 + 4;
+      int btnY = this.parchmentY + PARCHMENT_HEIGHT + 4;
       this.finalizeButton = class_4185.method_46430(class_2561.method_43471("gui.westoris.draft.finalize"), (btn) -> {
          this.openFinalizeConfirm();
       }).method_46434(this.field_22789 / 2 - 100, btnY, btnW, btnH).method_46431();
@@ -316,7 +318,7 @@ public class DraftEditScreen extends class_437 {
       if (this.titleField != null) {
          this.titleField.method_46421(this.parchmentX + 16);
          this.titleField.method_46419(this.parchmentY + 34);
-         this.titleField.method_25358(114);
+         this.titleField.method_25358(CONTENT_WIDTH);
          this.method_25395(this.titleField);
          this.titleField.method_25365(true);
       }
@@ -484,12 +486,10 @@ public class DraftEditScreen extends class_437 {
 
    public boolean method_25404(int keyCode, int scanCode, int modifiers) {
       if (this.showFinalizeConfirm) {
-         // Key codes are GLFW values: 256 is Escape, 257 and 335 are Enter and keypad Enter, 264
-         // and 265 are the Down and Up arrows.
-         if (keyCode == 256) {
+         if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             this.closeFinalizeConfirm();
             return true;
-         } else if (keyCode != 257 && keyCode != 335) {
+         } else if (keyCode != GLFW.GLFW_KEY_ENTER && keyCode != GLFW.GLFW_KEY_KP_ENTER) {
             if (this.titleField != null && this.titleField.method_25370()) {
                return this.titleField.method_25404(keyCode, scanCode, modifiers);
             } else {
@@ -501,10 +501,10 @@ public class DraftEditScreen extends class_437 {
             return true;
          }
       } else if (this.showImageModal) {
-         if (keyCode == 256) {
+         if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             this.closeImageModal();
             return true;
-         } else if (keyCode != 257 && keyCode != 335) {
+         } else if (keyCode != GLFW.GLFW_KEY_ENTER && keyCode != GLFW.GLFW_KEY_KP_ENTER) {
             return super.method_25404(keyCode, scanCode, modifiers);
          } else {
             this.applyUrl();
@@ -513,7 +513,7 @@ public class DraftEditScreen extends class_437 {
       } else if (this.titleField != null && this.titleField.method_25370()) {
          // Enter or Down in the title moves focus to the body instead of being passed to the
          // field.
-         if (keyCode != 257 && keyCode != 264) {
+         if (keyCode != GLFW.GLFW_KEY_ENTER && keyCode != GLFW.GLFW_KEY_DOWN) {
             return this.titleField.method_25404(keyCode, scanCode, modifiers);
          } else {
             this.titleField.method_25365(false);
@@ -522,7 +522,7 @@ public class DraftEditScreen extends class_437 {
          }
       } else {
          if (this.bodyFocused) {
-            if (keyCode == 257 || keyCode == 335) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
                // Enter inserts a newline through the selection manager, so the line limit in
                // canAcceptText still applies.
                this.textSelectionManager.method_16197("\n");
@@ -531,7 +531,7 @@ public class DraftEditScreen extends class_437 {
 
             // Up at offset 0 moves focus to the title, which lets keyboard users reach it without
             // the mouse.
-            if (keyCode == 265 && this.textSelectionManager.method_16201() == 0) {
+            if (keyCode == GLFW.GLFW_KEY_UP && this.textSelectionManager.method_16201() == 0) {
                this.bodyFocused = false;
                if (this.titleField != null) {
                   this.titleField.method_25365(true);
@@ -570,13 +570,13 @@ public class DraftEditScreen extends class_437 {
          int contentY = this.parchmentY + 28;
          // The clickable body matches the 114 x 138 content box that starts 28 px below the
          // parchment top.
-         if (mouseX >= (double)contentX && mouseX <= (double)(contentX + 114) && mouseY >= (double)contentY && mouseY <= (double)(contentY + 138)) {
+         if (mouseX >= contentX && mouseX <= contentX + CONTENT_WIDTH && mouseY >= contentY && mouseY <= contentY + CONTENT_HEIGHT) {
             this.bodyFocused = true;
             if (this.titleField != null) {
                this.titleField.method_25365(false);
             }
 
-            this.calculateClickCursorPosition(mouseX - (double)contentX, mouseY - (double)contentY);
+            this.calculateClickCursorPosition(mouseX - contentX, mouseY - contentY);
             return true;
          } else {
             return super.method_25402(mouseX, mouseY, button);
@@ -622,11 +622,11 @@ public class DraftEditScreen extends class_437 {
    private void calculateClickCursorPosition(double localX, double localY) {
       int imgH = this.getImageHeight();
       // Click positions are measured from the top of the text, below any image band.
-      double textLocalY = localY - (double)imgH;
+      double textLocalY = localY - imgH;
       if (textLocalY < 0.0) {
          this.textSelectionManager.method_35729();
       } else {
-         List<VisualLine> lines = this.getVisualLinesFor(this.text, 114);
+         List<VisualLine> lines = this.getVisualLinesFor(this.text, CONTENT_WIDTH);
          // The row comes from the 9 px line height. Clicks below the last line and clicks inside
          // the image band each take a separate path instead of indexing out of range.
          int lineIdx = (int)(textLocalY / 9.0);
@@ -646,62 +646,60 @@ public class DraftEditScreen extends class_437 {
       this.method_25420(context);
       RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
       // The parchment is cut from a 256 x 256 sheet at its top-left corner.
-      context.method_25290(PARCHMENT_TEXTURE, this.parchmentX, this.parchmentY, 0.0F, 0.0F, 146, 180, 256, 256);
+      context.method_25290(PARCHMENT_TEXTURE, this.parchmentX, this.parchmentY, 0.0F, 0.0F, PARCHMENT_WIDTH, PARCHMENT_HEIGHT, 256, 256);
       int contentX;
       int currentY;
       String txt;
       if (this.showFinalizeConfirm) {
          contentX = this.parchmentX + 16;
          currentY = this.parchmentY + 16;
-         context.method_51439(this.field_22793, class_2561.method_43471("gui.westoris.draft.enter_title"), contentX, currentY, 1707526, false);
+         context.method_51439(this.field_22793, class_2561.method_43471("gui.westoris.draft.enter_title"), contentX, currentY, INK_TITLE_COLOR, false);
          currentY += 16;
          this.titleField.method_25394(context, mouseX, mouseY, delta);
          currentY += 16;
          RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
-         context.method_25290(NOTE_DIVIDER_TEXTURE, contentX, currentY, 0.0F, 0.0F, 114, 3, 114, 3);
+         context.method_25290(NOTE_DIVIDER_TEXTURE, contentX, currentY, 0.0F, 0.0F, CONTENT_WIDTH, 3, CONTENT_WIDTH, 3);
          currentY += 8;
-         txt = class_2561.method_43469("book.byAuthor", new Object[]{this.player.method_5477().getString()}).getString();
-         context.method_51439(this.field_22793, class_2561.method_43470(txt), contentX, currentY, 7363661, false);
+         txt = class_2561.method_43469("book.byAuthor", this.player.method_5477().getString()).getString();
+         context.method_51439(this.field_22793, class_2561.method_43470(txt), contentX, currentY, INK_MUTED, false);
          currentY += 16;
          // The confirmation text is wrapped to the content width and drawn one 9 px line at a
          // time.
-         List<class_5348> warnLines = this.field_22793.method_27527().method_27495(class_2561.method_43471("gui.westoris.draft.confirm_desc"), 114, class_2583.field_24360);
+         List<class_5348> warnLines = this.field_22793.method_27527().method_27495(class_2561.method_43471("gui.westoris.draft.confirm_desc"), CONTENT_WIDTH, class_2583.field_24360);
 
          for (class_5348 warnLine : warnLines) {
-            context.method_51433(this.field_22793, warnLine.getString(), contentX, currentY, 7363661, false);
+            context.method_51433(this.field_22793, warnLine.getString(), contentX, currentY, INK_MUTED, false);
             currentY += 9;
          }
 
          super.method_25394(context, mouseX, mouseY, delta);
       } else {
          RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
-         context.method_25290(NOTE_DIVIDER_TEXTURE, this.parchmentX + 16, this.parchmentY + 24, 0.0F, 0.0F, 114, 3, 114, 3);
+         context.method_25290(NOTE_DIVIDER_TEXTURE, this.parchmentX + 16, this.parchmentY + 24, 0.0F, 0.0F, CONTENT_WIDTH, 3, CONTENT_WIDTH, 3);
          this.titleField.method_25394(context, mouseX, mouseY, delta);
          contentX = this.parchmentX + 16;
          currentY = this.parchmentY + 28;
-         int drawX;
          if (!this.imageUrl.isEmpty()) {
             NoteImageLoader.ImageEntry img = NoteImageLoader.get(this.imageUrl);
             if (img != null) {
-               float aspect = (float)img.width / (float)Math.max(1, img.height);
+               float aspect = (float)img.width / Math.max(1, img.height);
                int maxH = this.imageSize.maxHeight;
-               drawX = 114;
-               int targetH = (int)((float)drawX / aspect);
+               int targetH = (int)(CONTENT_WIDTH / aspect);
                int targetW;
                // An image too tall for the size's cap is shrunk to maxHeight, and its width
                // follows the aspect ratio, clamped to 114. Example: 200x100 with maxHeight 40
                // gives 80 x 40, drawn centred at contentX + 17.
                if (targetH > maxH) {
                   targetH = maxH;
-                  targetW = Math.max(1, (int)((float)maxH * aspect));
-                  if (targetW > 114) {
-                     targetW = 114;
+                  targetW = Math.max(1, (int)(maxH * aspect));
+                  if (targetW > CONTENT_WIDTH) {
+                     targetW = CONTENT_WIDTH;
                   }
                } else {
-                  targetW = 114;
+                  targetW = CONTENT_WIDTH;
                }
 
-               drawX = NotePageData.ImageAlign.LEFT == this.imageAlign ? contentX : (NotePageData.ImageAlign.RIGHT == this.imageAlign ? contentX + 114 - targetW : contentX + (114 - targetW) / 2);
+               int drawX = NotePageData.ImageAlign.LEFT == this.imageAlign ? contentX : (NotePageData.ImageAlign.RIGHT == this.imageAlign ? contentX + CONTENT_WIDTH - targetW : contentX + (CONTENT_WIDTH - targetW) / 2);
                RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
                context.method_25293(img.textureId, drawX, currentY, targetW, targetH, 0.0F, 0.0F, img.width, img.height, img.width, img.height);
                if (this.hasFrame) {
@@ -712,7 +710,7 @@ public class DraftEditScreen extends class_437 {
                // in step with click mapping.
                currentY += targetH + 6;
             } else if (NoteImageLoader.isLoading(this.imageUrl)) {
-               context.method_51439(this.field_22793, class_2561.method_43471("gui.westoris.note.loading_image").method_27692(class_124.field_1056), contentX, currentY, 7363661, false);
+               context.method_51439(this.field_22793, class_2561.method_43471("gui.westoris.note.loading_image").method_27692(class_124.field_1056), contentX, currentY, INK_MUTED, false);
                currentY += 14;
             } else {
                context.method_51439(this.field_22793, class_2561.method_43471("gui.westoris.note.failed_image").method_27692(class_124.field_1056), contentX, currentY, 8921120, false);
@@ -720,22 +718,21 @@ public class DraftEditScreen extends class_437 {
             }
          }
 
-         List<VisualLine> lines = this.getVisualLinesFor(this.text, 114);
+         List<VisualLine> lines = this.getVisualLinesFor(this.text, CONTENT_WIDTH);
          int cursorOffset = this.textSelectionManager.method_16201();
          int cursorDrawX = -1;
          int cursorDrawY = -1;
 
          for(int i = 0; i < lines.size(); ++i) {
             VisualLine line = lines.get(i);
-            context.method_51433(this.field_22793, line.text, contentX, currentY, 2365198, false);
+            context.method_51433(this.field_22793, line.text, contentX, currentY, INK_COLOR, false);
             if (cursorDrawX == -1) {
                int lineEnd = line.charOffset + line.text.length();
-               // drawX is reused here as a flag that is 1 on the last line only. It lets a cursor
-               // past the end of the text land at the end of the last line.
-               drawX = i == lines.size() - 1 ? 1 : 0;
+               // isLastLine lets a cursor past the end of the text land at the end of the last line.
+               boolean isLastLine = i == lines.size() - 1;
                // The first matching line wins, so a cursor exactly at a wrap boundary is drawn at
                // the end of the earlier line.
-               if (cursorOffset >= line.charOffset && (cursorOffset <= lineEnd || drawX != 0)) {
+               if (cursorOffset >= line.charOffset && (cursorOffset <= lineEnd || isLastLine)) {
                   int charInLine = Math.min(line.text.length(), cursorOffset - line.charOffset);
                   txt = line.text.substring(0, charInLine);
                   cursorDrawX = contentX + this.field_22793.method_1727(txt);
@@ -756,7 +753,7 @@ public class DraftEditScreen extends class_437 {
          // The cursor shows for 6 ticks, then hides for 6, and only while the body has focus with
          // no dialog open.
          if (this.bodyFocused && !this.showImageModal && !this.showFinalizeConfirm && this.cursorTick / 6 % 2 == 0) {
-            context.method_51433(this.field_22793, "_", cursorDrawX, cursorDrawY, 2365198, false);
+            context.method_51433(this.field_22793, "_", cursorDrawX, cursorDrawY, INK_COLOR, false);
          }
 
          // The page widgets are drawn before the modal so the dimming layer and the dialog cover
@@ -773,8 +770,8 @@ public class DraftEditScreen extends class_437 {
             context.method_49601(mx + 1, my + 1, modalW - 2, modalH - 2, 872415231);
             class_2561 dialogHeader = class_2561.method_43471("gui.westoris.draft.image_dialog_title").method_27692(class_124.field_1067);
             int thw = this.field_22793.method_27525(dialogHeader);
-            context.method_51439(this.field_22793, dialogHeader, mx + (modalW - thw) / 2, my + 8, 1707526, false);
-            context.method_51439(this.field_22793, class_2561.method_43471("gui.westoris.draft.image_dialog_hint"), mx + 10, my + 20, 2365198, false);
+            context.method_51439(this.field_22793, dialogHeader, mx + (modalW - thw) / 2, my + 8, INK_TITLE_COLOR, false);
+            context.method_51439(this.field_22793, class_2561.method_43471("gui.westoris.draft.image_dialog_hint"), mx + 10, my + 20, INK_COLOR, false);
             this.urlField.method_25394(context, mouseX, mouseY, delta);
             this.sizeButton.method_25394(context, mouseX, mouseY, delta);
             this.alignButton.method_25394(context, mouseX, mouseY, delta);
