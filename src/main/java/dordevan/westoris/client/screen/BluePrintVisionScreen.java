@@ -21,6 +21,8 @@ import net.minecraft.class_3620;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 import dordevan.westoris.item.BluePrintItem;
 import dordevan.westoris.util.LitematicaSchematicReader;
 
@@ -703,7 +705,7 @@ public class BluePrintVisionScreen extends class_437 {
         int hTop = Math.max(1, s / 3);
         int wSide = Math.max(1, s / 3);
 
-        int hoveredOrderIdx = -1;
+        int hoveredVisibleIdx = -1;
         boolean mouseInVp = mouseX >= x1 && mouseX <= x2 && mouseY >= y1 && mouseY <= y2;
 
         for (int k = 0; k < visCount; k++) {
@@ -718,7 +720,7 @@ public class BluePrintVisionScreen extends class_437 {
             // visibleIndices.
             if (mouseInVp && mouseX >= screenX - s && mouseX <= screenX + s
                     && mouseY >= screenY - s && mouseY <= screenY + s) {
-                hoveredOrderIdx = vi;
+                hoveredVisibleIdx = vi;
             }
 
             int baseColor = blockColors.get(origIdx);
@@ -750,9 +752,9 @@ public class BluePrintVisionScreen extends class_437 {
             }
         }
 
-        if (hoveredOrderIdx >= 0) {
-            int origIdx = visibleIndices.get(hoveredOrderIdx);
-            int base = hoveredOrderIdx * 3;
+        if (hoveredVisibleIdx >= 0) {
+            int origIdx = visibleIndices.get(hoveredVisibleIdx);
+            int base = hoveredVisibleIdx * 3;
             int hx = Math.round(projected[base]);
             int hy = Math.round(projected[base + 1]);
             int glow = 0xFFFFEA75;
@@ -883,21 +885,21 @@ public class BluePrintVisionScreen extends class_437 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // These are GLFW key codes: 32 Space toggles rotation, 82 R resets the camera, 265/87 Up
-        // or W goes up a layer, and 264/83 Down or S goes down a layer.
-        if (keyCode == 32) {
+        // Space toggles rotation, R resets the camera, Up or W goes up a layer, and Down or S goes
+        // down a layer.
+        if (keyCode == GLFW.GLFW_KEY_SPACE) {
             toggleAutoRotate();
             return true;
         }
-        if (keyCode == 82) {
+        if (keyCode == GLFW.GLFW_KEY_R) {
             resetCamera();
             return true;
         }
-        if (keyCode == 265 || keyCode == 87) {
+        if (keyCode == GLFW.GLFW_KEY_UP || keyCode == GLFW.GLFW_KEY_W) {
             changeLayer(1);
             return true;
         }
-        if (keyCode == 264 || keyCode == 83) {
+        if (keyCode == GLFW.GLFW_KEY_DOWN || keyCode == GLFW.GLFW_KEY_S) {
             changeLayer(-1);
             return true;
         }

@@ -350,9 +350,9 @@ public class HandbookReadScreen extends class_437 {
 
         // Render page number at the bottom inside the page
         String pageNum = String.valueOf(pageIndex + 1);
-        int pnw = this.field_22793.method_1727(pageNum);
+        int pageNumWidth = this.field_22793.method_1727(pageNum);
         // The page number sits at a fixed height, independent of how far the content reached.
-        context.method_51433(this.field_22793, pageNum, contentX + (PAGE_CONTENT_WIDTH - pnw) / 2, bookY + 158, INK_MUTED, false);
+        context.method_51433(this.field_22793, pageNum, contentX + (PAGE_CONTENT_WIDTH - pageNumWidth) / 2, bookY + 158, INK_MUTED, false);
     }
 
     /**

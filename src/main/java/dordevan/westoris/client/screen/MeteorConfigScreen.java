@@ -24,6 +24,8 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_7923;
 
+import org.lwjgl.glfw.GLFW;
+
 import dordevan.westoris.Westoris;
 import dordevan.westoris.block.ModBlocks;
 import dordevan.westoris.meteor.MeteorPreset;
@@ -700,8 +702,7 @@ public class MeteorConfigScreen extends class_437 {
             int applyX = mx + modalW - 86;
             int applyY = my + 157;
             if (mouseX >= applyX && mouseX <= applyX + 70 && mouseY >= applyY && mouseY <= applyY + 18) {
-                String id = customBlockIdField.method_1882().trim();
-                selectBlock(id);
+                selectBlock(customBlockIdField.method_1882().trim());
                 return true;
             }
 
@@ -813,9 +814,9 @@ public class MeteorConfigScreen extends class_437 {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         if (showAddBlockModal) {
-            // Escape (GLFW key code 256) closes only the picker, not the whole screen. Every other
+            // Escape closes only the picker, not the whole screen. Every other
             // key is consumed while the picker is open, whether the ID field used it or not.
-            if (keyCode == 256) { // GLFW.GLFW_KEY_ESCAPE = 256
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 showAddBlockModal = false;
                 return true;
             }

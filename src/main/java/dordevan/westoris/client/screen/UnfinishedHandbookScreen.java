@@ -28,6 +28,8 @@ import net.minecraft.class_437;
 import net.minecraft.class_474;
 import net.minecraft.class_5348;
 
+import org.lwjgl.glfw.GLFW;
+
 import dordevan.westoris.Westoris;
 import dordevan.westoris.client.util.NoteImageLoader;
 import dordevan.westoris.item.NotePageData;
@@ -73,7 +75,7 @@ public class UnfinishedHandbookScreen extends class_437 {
     private class_4185 cancelSignButton;
 
     public UnfinishedHandbookScreen(class_1657 player, class_1268 hand, class_1799 stack) {
-        super(net.minecraft.class_2561.method_43471("gui.westoris.unfinished_handbook.title")); //NON_NLS
+        super(class_2561.method_43471("gui.westoris.unfinished_handbook.title")); //NON_NLS
         this.player = player;
         this.hand = hand;
         this.stack = stack;
@@ -108,7 +110,7 @@ public class UnfinishedHandbookScreen extends class_437 {
 
         // The confirm and cancel buttons occupy the same slots as sign and done;
         // updateModalVisibility makes sure only one pair is visible at a time.
-        this.signButton = class_4185.method_46430(net.minecraft.class_2561.method_43471("gui.westoris.unfinished_handbook.sign"), btn -> openSignDialog()) //NON_NLS
+        this.signButton = class_4185.method_46430(class_2561.method_43471("gui.westoris.unfinished_handbook.sign"), btn -> openSignDialog()) //NON_NLS
                 .method_46434(field_22789 / 2 - 100, bottomY, btnWidth, btnHeight)
                 .method_46431();
         // Signing an empty handbook is never offered; updateModalVisibility re-applies this on
@@ -128,7 +130,7 @@ public class UnfinishedHandbookScreen extends class_437 {
         this.method_37063(previousPageButton);
         this.method_37063(nextPageButton);
 
-        this.confirmSignButton = class_4185.method_46430(net.minecraft.class_2561.method_43471("gui.westoris.unfinished_handbook.sign_confirm"), btn -> confirmAndSign()) //NON_NLS
+        this.confirmSignButton = class_4185.method_46430(class_2561.method_43471("gui.westoris.unfinished_handbook.sign_confirm"), btn -> confirmAndSign()) //NON_NLS
                 .method_46434(field_22789 / 2 - 100, bottomY, btnWidth, btnHeight)
                 .method_46431();
         this.confirmSignButton.field_22764 = showSignDialog;
@@ -156,7 +158,7 @@ public class UnfinishedHandbookScreen extends class_437 {
         this.titleField.method_1858(false);
         this.titleField.method_1868(INK_TITLE_COLOR);
         this.titleField.method_1860(INK_MUTED);
-        this.titleField.method_47404(net.minecraft.class_2561.method_43471("gui.westoris.unfinished_handbook.title_placeholder").method_27692(class_124.field_1056)); //NON_NLS
+        this.titleField.method_47404(class_2561.method_43471("gui.westoris.unfinished_handbook.title_placeholder").method_27692(class_124.field_1056)); //NON_NLS
         this.titleField.method_1852(prevTitle);
         this.titleField.method_1863(s -> updateConfirmButton());
         this.titleField.method_1862(showSignDialog);
@@ -167,7 +169,7 @@ public class UnfinishedHandbookScreen extends class_437 {
         this.authorField.method_1858(false);
         this.authorField.method_1868(INK_TITLE_COLOR);
         this.authorField.method_1860(INK_MUTED);
-        this.authorField.method_47404(net.minecraft.class_2561.method_43471("gui.westoris.unfinished_handbook.author_placeholder").method_27692(class_124.field_1056)); //NON_NLS
+        this.authorField.method_47404(class_2561.method_43471("gui.westoris.unfinished_handbook.author_placeholder").method_27692(class_124.field_1056)); //NON_NLS
         this.authorField.method_1852(prevAuthor);
         this.authorField.method_1863(s -> updateConfirmButton());
         this.authorField.method_1862(showSignDialog && isOp);
@@ -333,19 +335,19 @@ public class UnfinishedHandbookScreen extends class_437 {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         if (showSignDialog) {
-            if (keyCode == 256) { // ESC
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 closeSignDialog();
                 return true;
             }
             // Enter and keypad Enter sign only while confirm is active, so a blank title never
             // submits from the keyboard.
-            if ((keyCode == 257 || keyCode == 335) && confirmSignButton != null && confirmSignButton.field_22763) {
+            if ((keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) && confirmSignButton != null && confirmSignButton.field_22763) {
                 confirmAndSign();
                 return true;
             }
             // Tab swaps focus between the two fields only when the author field is usable;
             // otherwise Tab falls through to the title field.
-            if (keyCode == 258) {
+            if (keyCode == GLFW.GLFW_KEY_TAB) {
                 boolean isOp = player.method_5687(2);
                 if (isOp && authorField != null && authorField.method_1885()) {
                     if (titleField != null && titleField.method_25370()) {
@@ -375,24 +377,24 @@ public class UnfinishedHandbookScreen extends class_437 {
 
         // Next spread: right arrow, D, Page Down or Space. Keys that cannot move fall through to
         // the default handling.
-        if (keyCode == 262 || keyCode == 68 || keyCode == 267 || keyCode == 32) {
+        if (keyCode == GLFW.GLFW_KEY_RIGHT || keyCode == GLFW.GLFW_KEY_D || keyCode == GLFW.GLFW_KEY_PAGE_DOWN || keyCode == GLFW.GLFW_KEY_SPACE) {
             if (currentSpread < getTotalSpreads() - 1) {
                 changeSpread(1);
                 return true;
             }
-        } else if (keyCode == 263 || keyCode == 65 || keyCode == 266) {
+        } else if (keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_A || keyCode == GLFW.GLFW_KEY_PAGE_UP) {
             if (currentSpread > 0) {
                 changeSpread(-1);
                 return true;
             }
-        } else if (keyCode == 268) {
+        } else if (keyCode == GLFW.GLFW_KEY_HOME) {
             if (currentSpread != 0) {
                 currentSpread = 0;
                 updatePageTurnButtons();
                 playPageTurnSound();
                 return true;
             }
-        } else if (keyCode == 269) {
+        } else if (keyCode == GLFW.GLFW_KEY_END) {
             int lastSpread = getTotalSpreads() - 1;
             if (currentSpread != lastSpread) {
                 currentSpread = lastSpread;
@@ -459,7 +461,7 @@ public class UnfinishedHandbookScreen extends class_437 {
             } else {
                 // Non-ops see a fixed "by" line with their own name, because their author cannot
                 // be changed.
-                String byAuthor = class_2561.method_43469("book.byAuthor", new Object[]{ player.method_5477().getString() }).getString();
+                String byAuthor = class_2561.method_43469("book.byAuthor", player.method_5477().getString()).getString();
                 context.method_51439(field_22793, class_2561.method_43470(byAuthor),
                         contentX, currentY, INK_MUTED, false);
                 currentY += 14;
@@ -470,7 +472,7 @@ public class UnfinishedHandbookScreen extends class_437 {
             currentY += 8;
 
             List<class_5348> warnLines = field_22793.method_27527().method_27495(
-                    net.minecraft.class_2561.method_43471("gui.westoris.unfinished_handbook.sign_warning"), contentW, class_2583.field_24360); //NON_NLS
+                    class_2561.method_43471("gui.westoris.unfinished_handbook.sign_warning"), contentW, class_2583.field_24360); //NON_NLS
             for (class_5348 wl : warnLines) {
                 context.method_51433(field_22793, wl.getString(), contentX, currentY, INK_MUTED, false);
                 currentY += 9;
@@ -504,11 +506,11 @@ public class UnfinishedHandbookScreen extends class_437 {
         }
 
         if (pages.isEmpty()) {
-            class_2561 emptyHeader = net.minecraft.class_2561.method_43471("gui.westoris.unfinished_handbook.empty_title") //NON_NLS
+            class_2561 emptyHeader = class_2561.method_43471("gui.westoris.unfinished_handbook.empty_title") //NON_NLS
                     .method_27692(class_124.field_1067);
             context.method_51439(field_22793, emptyHeader, leftContentX, leftContentY + 10, INK_TITLE_COLOR, false);
             List<class_5348> emptyLines = field_22793.method_27527().method_27495(
-                    net.minecraft.class_2561.method_43471("gui.westoris.unfinished_handbook.empty_desc"), //NON_NLS
+                    class_2561.method_43471("gui.westoris.unfinished_handbook.empty_desc"), //NON_NLS
                     PAGE_CONTENT_WIDTH, class_2583.field_24360);
             int ey = leftContentY + 26;
             for (class_5348 el : emptyLines) {
@@ -529,7 +531,7 @@ public class UnfinishedHandbookScreen extends class_437 {
         // The tooltip is drawn after the widgets so it appears above them.
         if (!pages.isEmpty() && (isMouseOverPageImage(leftPageIdx, leftContentX, leftContentY, mouseX, mouseY) ||
                 (hasRightPage && isMouseOverPageImage(rightPageIdx, rightContentX, rightContentY, mouseX, mouseY)))) {
-            context.method_51438(field_22793, net.minecraft.class_2561.method_43471("gui.westoris.note.copy_url_hint"), mouseX, mouseY); //NON_NLS
+            context.method_51438(field_22793, class_2561.method_43471("gui.westoris.note.copy_url_hint"), mouseX, mouseY); //NON_NLS
         }
     }
 
@@ -582,11 +584,11 @@ public class UnfinishedHandbookScreen extends class_437 {
                 }
                 currentY += targetH + 5;
             } else if (NoteImageLoader.isLoading(pageImgUrl)) {
-                class_2561 loadingText = net.minecraft.class_2561.method_43471("gui.westoris.note.loading_image").method_27692(class_124.field_1056); //NON_NLS
+                class_2561 loadingText = class_2561.method_43471("gui.westoris.note.loading_image").method_27692(class_124.field_1056); //NON_NLS
                 context.method_51439(field_22793, loadingText, contentX, currentY, INK_MUTED, false);
                 currentY += 14;
             } else if (NoteImageLoader.isFailed(pageImgUrl)) {
-                class_2561 failedText = net.minecraft.class_2561.method_43471("gui.westoris.note.failed_image").method_27692(class_124.field_1056); //NON_NLS
+                class_2561 failedText = class_2561.method_43471("gui.westoris.note.failed_image").method_27692(class_124.field_1056); //NON_NLS
                 context.method_51439(field_22793, failedText, contentX, currentY, 0x882020, false);
                 currentY += 14;
             }
@@ -666,7 +668,7 @@ public class UnfinishedHandbookScreen extends class_437 {
                 // player is present.
                 class_310.method_1551().field_1774.method_1455(url);
                 if (class_310.method_1551().field_1724 != null) {
-                    class_310.method_1551().field_1724.method_7353(net.minecraft.class_2561.method_43471("gui.westoris.note.url_copied").method_27692(class_124.field_1060), true); //NON_NLS
+                    class_310.method_1551().field_1724.method_7353(class_2561.method_43471("gui.westoris.note.url_copied").method_27692(class_124.field_1060), true); //NON_NLS
                 }
                 return true;
             }
