@@ -618,8 +618,8 @@ public class UnfinishedHandbookScreen extends class_437 {
         // Page numbers are one-based and always sit at a fixed height near the bottom, whatever
         // the page content.
         String pageNum = String.valueOf(pageIndex + 1);
-        int pnw = field_22793.method_1727(pageNum);
-        context.method_51433(field_22793, pageNum, contentX + (PAGE_CONTENT_WIDTH - pnw) / 2, bookY + BOOK_HEIGHT - 22, INK_MUTED, false);
+        int pageNumWidth = field_22793.method_1727(pageNum);
+        context.method_51433(field_22793, pageNum, contentX + (PAGE_CONTENT_WIDTH - pageNumWidth) / 2, bookY + BOOK_HEIGHT - 22, INK_MUTED, false);
     }
 
     private boolean isMouseOverPageImage(int pageIndex, int contentX, int contentY, double mouseX, double mouseY) {
